@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.util.Log;
+
+public class InterstitialShowListener extends p50 {
+
+
+    public final InterstitialLoadListener loadListener;
+
+    public InterstitialShowListener(InterstitialLoadListener loadListener) {
+        this.loadListener = loadListener;
+    }
+
+    @Override
+    public void b() {
+        // Called when the ad is dismissed.
+        Log.d("TAG", "The ad was dismissed.");
+
+        // In rotation mode the id list restarts at slot 0 before the reload.
+        if (AdManager.adLoadIdsType == 2) {
+            loadListener.adManager.setLastInterstitialId(loadListener.adManager.rotateAdId(AdManager.admobName, "I", "First"));
+        }
+
+        // The reload starts before the caller is released, so a replacement is already loading.
+        loadListener.adManager.launchAppnextInterstitial(loadListener.activity, loadListener.adManager.getLastInterstitialId());
+
+        loadListener.adManager.notifyAdClosed();
+    }
+
+    @Override
+    public void c(e50 adError) {
+        // Called when ad fails to show.
+        Log.d("TAG", "The ad failed to show.");
+    }
+
+    @Override
+    public void e() {
+        // Called when ad is shown.
+        loadListener.adManager.setInterstitialAd(null);
+        Log.d("TAG", "The ad was shown.");
+
+    }
+}
