@@ -37,6 +37,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.ObroLia.JanuaryPhotoEditor26.R;
+
 public class AdManager {
 
     /**

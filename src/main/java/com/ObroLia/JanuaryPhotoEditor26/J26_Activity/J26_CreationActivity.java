@@ -38,7 +38,7 @@ import unnamed.AdManager;
 import unnamed.BaseActivity;
 import unnamed.CreationAdapter;
 import unnamed.CreationItem;
-import unnamed.ShareHelper;
+import androidx.core.app.ShareCompat;
 
 /**
  * Lists the PNG creations in the app's Pictures folder in a grid with a select-all, share and
@@ -210,7 +210,7 @@ public class J26_CreationActivity extends BaseActivity implements View.OnClickLi
             }
         }
         // Newest creations first
-        if (files != null && creations.size() > 2) {
+        if (files != null && creations.size() > 1) {
             Collections.sort(this.creations, new Comparator<CreationItem>() {
                 @Override
                 public int compare(CreationItem item, CreationItem item2) {
@@ -289,9 +289,9 @@ public class J26_CreationActivity extends BaseActivity implements View.OnClickLi
                     // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving
                     // app read the content URIs. More than one file uses ACTION_SEND_MULTIPLE; a
                     // single file goes through setStream.
-                    startActivity(ShareHelper.create(this).getIntent().putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList).setType("image/*").setAction(Intent.ACTION_SEND_MULTIPLE).addFlags(1));
+                    startActivity(ShareCompat.IntentBuilder.from(this).getIntent().putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList).setType("image/*").setAction(Intent.ACTION_SEND_MULTIPLE).addFlags(1));
                 } else {
-                    startActivity(ShareHelper.create(this).setType("image/*").setStream((Uri) arrayList.get(0)).getIntent().addFlags(1));
+                    startActivity(ShareCompat.IntentBuilder.from(this).setType("image/*").setStream((Uri) arrayList.get(0)).getIntent().addFlags(1));
                 }
                 onBackPressed();
                 return;

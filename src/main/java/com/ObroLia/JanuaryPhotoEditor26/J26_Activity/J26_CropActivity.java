@@ -42,7 +42,7 @@ import unnamed.BaseActivity;
 import unnamed.ViewRegistry;
 
 /**
- * Crops, flips and rotates the image at ViewRegistry.imagePath. On save it writes the crop, scaled
+ * Crops, flips and rotates the image at ViewRegistry.selectedImagePath. On save it writes the crop, scaled
  * to the screen, as a temporary PNG and passes its URI to J26_EditActivity.
  */
 public class J26_CropActivity extends BaseActivity {
@@ -208,13 +208,13 @@ public class J26_CropActivity extends BaseActivity {
         removingTitle = findViewById(R.id.removing_title_text);
 
         // Decoding fails to null for an unreadable path, and blurBitmap then returns null.
-        blurredBackground = blurBitmap(BitmapFactory.decodeFile(ViewRegistry.imagePath, new BitmapFactory.Options()));
+        blurredBackground = blurBitmap(BitmapFactory.decodeFile(ViewRegistry.selectedImagePath, new BitmapFactory.Options()));
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        cropImageView.setImageBitmap(BitmapFactory.decodeFile(ViewRegistry.imagePath, new BitmapFactory.Options()));
+        cropImageView.setImageBitmap(BitmapFactory.decodeFile(ViewRegistry.selectedImagePath, new BitmapFactory.Options()));
 
         this.findViewById(R.id.cropback).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -287,7 +287,7 @@ public class J26_CropActivity extends BaseActivity {
                                     J26_CropActivity.this,
                                     new AdManager.AdCompletionCallback() {
                                         @Override
-                                        public void onCompleted() {
+                                        public void onComplete() {
                                             Intent intent = new Intent(J26_CropActivity.this, J26_EditActivity.class);
                                             intent.putExtra("image_Uri", uri.toString());
                                             J26_CropActivity.this.startActivity(intent);
@@ -295,7 +295,7 @@ public class J26_CropActivity extends BaseActivity {
                                             // does not return to this screen.
                                             J26_CropActivity.this.finish();
                                         }
-                                    }, "", AdManager.mainClickCount);
+                                    }, "", AdManager.mainClickCntSwAd);
 
                         }
 

@@ -59,11 +59,11 @@ import java.util.List;
 
 import unnamed.ImageUtils;
 import unnamed.TextStickerView;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.AdManager;
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.StickerView;
-import unnamed.Glide;
+import com.bumptech.glide.Glide;
 import unnamed.AppContextHolder;
 import unnamed.StickerImageView;
 import unnamed.TextInfo;
@@ -347,7 +347,7 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 
 		Logger.debug("#decoded file dimen: [%d x %d]", decodedBmpWidth, decodedBmpHeight);
 
-		EventBus.b().i(new ImageSizeEvent(imageUri, decodedBmpWidth, decodedBmpHeight));
+		EventBus.getDefault().post(new ImageSizeEvent(imageUri, decodedBmpWidth, decodedBmpHeight));
 
 		int maskImageSize = maskHelper.getMaskSize();
 
@@ -798,7 +798,7 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 
 		Logger.info("original image dimen: %d x %d", imgWidth, imgHeight);
 
-		EventBus.b().i(new ImageSizeEvent(imageUri, imgWidth, imgHeight));
+		EventBus.getDefault().post(new ImageSizeEvent(imageUri, imgWidth, imgHeight));
 		return (imgHeight > imgWidth);
 	}
 
@@ -1031,7 +1031,7 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 							startActivity(new Intent(
 									getApplicationContext(),
 									J26_ShareActivity.class).putExtra("path", uri.getPath()));
-							J26_GalleryActivity.instance.finish();
+							if (J26_GalleryActivity.instance != null) J26_GalleryActivity.instance.finish();
 							saveDialog.dismiss();
 
 						}
@@ -1341,7 +1341,7 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 					}
 				})
 				.o(true)
-				.i(ContextCompat.b(this, android.R.color.holo_blue_bright))
+				.i(ContextCompat.getColor(this, android.R.color.holo_blue_bright))
 				.build()
 				.show();
 

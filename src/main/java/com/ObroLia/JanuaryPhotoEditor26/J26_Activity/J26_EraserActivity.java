@@ -104,8 +104,8 @@ public class J26_EraserActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Grays the eraser, repair and background tabs, then whites the one given by position: 0
-     * eraser, 1 repair, 2 zoom, 3 background. Any other value leaves those three gray.
+     * Grays the eraser, repair, zoom and background tabs, then whites the one given by position:
+     * 0 eraser, 1 repair, 2 zoom, 3 background. Any other value leaves all four gray.
      */
     public void highlightTab(int position) {
         eraserView.setColorFilter(getResources().getColor(R.color.gry));
@@ -114,8 +114,8 @@ public class J26_EraserActivity extends BaseActivity implements View.OnClickList
         eraserText.setTextColor(getResources().getColor(R.color.gry));
         repairText.setTextColor(getResources().getColor(R.color.gry));
         bgColorText.setTextColor(getResources().getColor(R.color.gry));
-        bgColorView.setColorFilter(getResources().getColor(R.color.gry));
-        bgColorText.setTextColor(getResources().getColor(R.color.gry));
+        zoomView.setColorFilter(getResources().getColor(R.color.gry));
+        zoomText.setTextColor(getResources().getColor(R.color.gry));
 
         if (position == 0) {
             eraserView.setColorFilter(getResources().getColor(R.color.white));

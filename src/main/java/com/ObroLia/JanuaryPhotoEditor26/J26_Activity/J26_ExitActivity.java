@@ -25,7 +25,7 @@ import java.util.List;
 
 import unnamed.AdManager;
 import unnamed.BaseActivity;
-import unnamed.BrowserTabIntent;
+import androidx.browser.customtabs.CustomTabsIntent;
 import unnamed.MoreAppInfo;
 import unnamed.MoreAppsAdapter;
 
@@ -73,7 +73,7 @@ public class J26_ExitActivity extends BaseActivity  {
             public void onClick(View view) {
                 Uri uri = Uri.parse(AdManager.extraData);
                 Log.println(7,"uri",uri+"--");
-                new BrowserTabIntent.Builder().build().open(J26_ExitActivity.this, uri);
+                new CustomTabsIntent.Builder().build().launchUrl(J26_ExitActivity.this, uri);
             }
         });
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -112,8 +112,8 @@ public class J26_ExitActivity extends BaseActivity  {
         Log.e("listvalue", String.valueOf(moreApps));
 
         for (int i = 0; i < moreApps.size(); i++) {
-            titles.add(moreApps.get(i).getTitle());
-            Log.e("#mylistdata1", String.valueOf(moreApps.get(i).getTitle()));
+            titles.add(moreApps.get(i).getName());
+            Log.e("#mylistdata1", String.valueOf(moreApps.get(i).getName()));
 
 
         }
@@ -122,12 +122,12 @@ public class J26_ExitActivity extends BaseActivity  {
         adapter = new MoreAppsAdapter(this, titles, moreApps);
         recyclerView.setAdapter(adapter);
         RecyclerView recyclerView2 = recyclerView;
-        recyclerView.j(new RecyclerItemClickListener(this, recyclerView2, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView2, new RecyclerItemClickListener.OnItemClickListener() {
             public void onItemClick(View view, int position) {
                 // The position is used to index moreApps to build the Play Store link.
-                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + ((MoreAppInfo) moreApps.get(position)).getPackageId());
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + ((MoreAppInfo) moreApps.get(position)).getPackageName());
                 Log.e("#uri", String.valueOf(uri));
-                new BrowserTabIntent.Builder().build().open(J26_ExitActivity.this, uri);
+                new CustomTabsIntent.Builder().build().launchUrl(J26_ExitActivity.this, uri);
             }
 
             public void onItemLongClick(View view, int position) {
@@ -163,7 +163,7 @@ public class J26_ExitActivity extends BaseActivity  {
                 public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.g0(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -175,7 +175,7 @@ public class J26_ExitActivity extends BaseActivity  {
             // The null checks come first, so the detector only receives events that land on a
             // child. Returning false lets scrolling and the child's own touch handling go on.
             if (!(childView == null || this.listener == null || !this.gestureDetector.onTouchEvent(e))) {
-                this.listener.onItemClick(childView, view.g0(childView));
+                this.listener.onItemClick(childView, view.getChildAdapterPosition(childView));
             }
             return false;
         }

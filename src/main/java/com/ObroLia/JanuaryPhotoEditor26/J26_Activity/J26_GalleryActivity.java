@@ -22,9 +22,9 @@ import java.util.ArrayList;
 
 import unnamed.AdManager;
 import unnamed.BaseActivity;
-import unnamed.CacheStrategy;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.ViewRegistry;
 
 /**
@@ -158,24 +158,24 @@ public class J26_GalleryActivity extends BaseActivity {
          */
         @Override
         public void onBindViewHolder(GalleryViewHolder holder, final int position) {
-            ((ImageRequest) ((ImageRequest) ((ImageRequest) ImageLoader.with(J26_GalleryActivity.this.getApplicationContext()).load((String) J26_GalleryActivity.getImagePaths(J26_GalleryActivity.this).get(position)).placeholder(R.drawable.j26_placeholder)).skipMemoryCache(true)).diskCacheStrategy(CacheStrategy.DEFAULT)).into(holder.imageView);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(J26_GalleryActivity.this.getApplicationContext()).load((String) J26_GalleryActivity.getImagePaths(J26_GalleryActivity.this).get(position)).placeholder(R.drawable.j26_placeholder)).skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(holder.imageView);
             
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The path is set before the ad so the crop screen finds it when onAdCompleted
+                    // The path is set before the ad so the crop screen finds it when onComplete
                     // fires. The crop screen opens only from that callback.
                     ViewRegistry.selectedImagePath = (String) J26_GalleryActivity.getImagePaths(J26_GalleryActivity.this).get(position);
                     AdManager.getInstance(J26_GalleryActivity.this).showInterstitialWithCallback(
                         J26_GalleryActivity.this,
                         new AdManager.AdCompletionCallback() {
                             @Override
-                            public void onAdCompleted() {
+                            public void onComplete() {
                                 J26_GalleryActivity.this.startActivity(new Intent(J26_GalleryActivity.this.getApplicationContext(), J26_CropActivity.class));
                             }
                         },
                         "",
-                        AdManager.clickCountThreshold1
+                        AdManager.innerClickCntSwAd
                     );
                 }
             });

@@ -25,8 +25,8 @@ import unnamed.AdManager;
 import unnamed.BaseActivity;
 import unnamed.MoreAppInfo;
 import unnamed.ViewRegistry;
-import unnamed.g9;
-import unnamed.p8;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public class J26_HomeActivity extends BaseActivity {
     public ImageView cameraButton;
@@ -78,7 +78,7 @@ public class J26_HomeActivity extends BaseActivity {
                     J26_HomeActivity.this,
                     new AdManager.AdCompletionCallback() {
                         @Override
-                        public void onAdCompleted() {
+                        public void onComplete() {
                             // registerView runs only after the ad completes, just before the
                             // creations screen opens.
                             ViewRegistry.registerView(J26_HomeActivity.this.getApplicationContext());
@@ -86,7 +86,7 @@ public class J26_HomeActivity extends BaseActivity {
                         }
                     },
                     "",
-                    AdManager.clickCountThreshold1
+                    AdManager.innerClickCntSwAd
                 );
             }
         });
@@ -134,8 +134,8 @@ public class J26_HomeActivity extends BaseActivity {
      * @return <b>true</b> if all permissions are already granted, <b>false</b> if not.
      */
     public final boolean hasPermissions() {
-        int storageResult = g9.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int cameraResult = g9.a(this, "android.permission.CAMERA");
+        int storageResult = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int cameraResult = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
         // Both results must be 0, which is PackageManager.PERMISSION_GRANTED.
         return storageResult == 0 && cameraResult == 0;
     }
@@ -143,7 +143,7 @@ public class J26_HomeActivity extends BaseActivity {
     public final void requestPermissions() {
         // Request code 1 is the one handled in onRequestPermissionsResult. The array order
         // (storage, then camera) matches the indices read there.
-        p8.l(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
     }
 
     @Override

@@ -19,10 +19,10 @@ import java.util.ArrayList;
 
 import unnamed.AdManager;
 import unnamed.BaseActivity;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.ImageStore;
 import unnamed.MediaItem;
-import unnamed.qm;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Full-screen pager over ImageStore.images, opened at the "currentPos" intent extra. Tapping
@@ -109,42 +109,42 @@ public class J26_ImageViewActivity extends BaseActivity {
      * Pages are built on demand from the shared list, so the page count tracks that list's current
      * size.
      */
-    public class ImagePagerAdapter extends qm {
+    public class ImagePagerAdapter extends PagerAdapter {
         public ImagePagerAdapter(Activity splash_activity) {
         }
 
         // Number of pages
         @Override
-        public int d() {
+        public int getCount() {
             return J26_ImageViewActivity.this.images.size();
         }
 
         // Whether the page view belongs to the given key object
         @Override
-        public boolean h(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         // Creates the page for the given position
         @Override
-        public Object g(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Inflated with a null parent and then added to the container by hand. The returned
-            // view is the key that h() compares against.
+            // view is the key that isViewFromObject() compares against.
             View view = ((LayoutInflater) J26_ImageViewActivity.this.getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.j26_view_page_item, null);
-            ImageLoader.with(J26_ImageViewActivity.this).load(((MediaItem) J26_ImageViewActivity.this.images.get(position)).getPath()).into((ImageView) view.findViewById(R.id.image_media));
+            Glide.with(J26_ImageViewActivity.this).load(((MediaItem) J26_ImageViewActivity.this.images.get(position)).getPath()).into((ImageView) view.findViewById(R.id.image_media));
             container.addView(view);
             return view;
         }
 
         // Position of a page object; -2 lets every page be recreated
         @Override
-        public int e(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         // Removes the page for the given position
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

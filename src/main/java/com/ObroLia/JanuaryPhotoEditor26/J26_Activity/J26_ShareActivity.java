@@ -20,7 +20,7 @@ import java.io.File;
 
 import unnamed.AdManager;
 import unnamed.BaseActivity;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.ViewRegistry;
 
 /**
@@ -94,19 +94,19 @@ public class J26_ShareActivity  extends BaseActivity implements View.OnClickList
                     J26_ShareActivity.this,
                     new AdManager.AdCompletionCallback() {
                         @Override
-                        public void onAdCompleted() {
+                        public void onComplete() {
                             J26_ShareActivity.this.startActivity(new Intent(J26_ShareActivity.this.getApplicationContext(), J26_HomeActivity.class));
                         }
                     },
                     "",
-                    AdManager.clickCountThreshold1
+                    AdManager.innerClickCntSwAd
                 );
             }
         });
         // Read after the listeners are attached. The share handlers read imagePath at click time,
         // so they always see this value.
         this.imagePath = getIntent().getStringExtra("path");
-        ImageLoader.with(getApplicationContext()).load(this.imagePath).into(this.saveImage);
+        Glide.with(getApplicationContext()).load(this.imagePath).into(this.saveImage);
     }
 
     @Override
