@@ -212,30 +212,25 @@ public class AdManagerTest {
         assertTrue(groups[2].getChildAt(0) instanceof Banner);
     }
 
-    // fetchSettings: extra data, then redirect, update required, or success releasing a waiting completion.
+    // fetchSettings at Home's start: redirect, update required, or success starting the SDKs and releasing a waiting completion.
     @Test
-    public void fetchSettingsCallbacks() throws Exception {
-        final List<String> calls = new ArrayList<>();
-        SettingsCallback callback = new SettingsCallback() {
-            public void onExtraData(JSONObject extraData) { calls.add(extraData.optString("url")); }
-            public void onRedirect(String newPackageName) { calls.add(newPackageName); }
-            public void onUpdateRequired(String storeUrl) { calls.add(storeUrl); }
-            public void onSuccess() { calls.add("success"); }
-        };
+    public void fetchSettingsAtStart() throws Exception {
         set("APP_SETTINGS", "app_redirectOtherAppStatus", 1);
-        AdManager adManager = AdManager.getInstance(plain());
-        adManager.fetchSettings(callback, 13);
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.next", shadowOf(home()).getNextStartedActivity().getDataString());
+        assertEquals("https://example.com/more", new JSONObject(AdManager.extraData).getString("url"));
         set("APP_SETTINGS", "app_redirectOtherAppStatus", 0);
         set("APP_SETTINGS", "app_updateAppDialogStatus", 1);
-        adManager.fetchSettings(callback, 13);
+        set("APP_SETTINGS", "app_versionCode", "1");
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), shadowOf(home()).getNextStartedActivity().getDataString());
+        assertNull(UnityAds.listener);
+        set("APP_SETTINGS", "app_versionCode", "12,13");
+        final List<String> calls = new ArrayList<>();
         AdManager.adCompletionCallback = new AdManager.AdCompletionCallback() {
             public void onComplete() { calls.add("released"); }
         };
-        adManager.fetchSettings(callback, 14);
-        String more = "https://example.com/more";
-        assertEquals(Arrays.asList(more, "com.example.next", more, "https://play.google.com/store/apps/details?id="
-                + app.getPackageName(), more, "success", "released"), calls);
-        assertEquals(more, new JSONObject(AdManager.extraData).getString("url"));
+        home();
+        assertEquals(Arrays.asList("released"), calls);
+        assertNotNull(UnityAds.listener);
     }
 
     // getMoreApps keeps the entries before a bad one.

@@ -2,6 +2,7 @@ package com.ObroLia.JanuaryPhotoEditor26.J26_Activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -14,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.ObroLia.JanuaryPhotoEditor26.R;
@@ -21,12 +24,13 @@ import com.ObroLia.JanuaryPhotoEditor26.R;
 import java.io.File;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import unnamed.AdManager;
 import unnamed.BaseActivity;
 import unnamed.MoreAppInfo;
+import unnamed.SettingsCallback;
 import unnamed.ViewRegistry;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 public class J26_HomeActivity extends BaseActivity {
     public ImageView cameraButton;
@@ -44,6 +48,35 @@ public class J26_HomeActivity extends BaseActivity {
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.j26_activity_home);
+
+        // The stored settings are applied at start: on success the ad SDKs start; a redirect or
+        // a required update opens that app's store page.
+        int versionCode = 0;
+        try {
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        AdManager.getInstance(this).fetchSettings(new SettingsCallback() {
+            @Override
+            public void onExtraData(JSONObject extraData) {
+            }
+
+            @Override
+            public void onRedirect(String newPackageName) {
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + newPackageName)));
+            }
+
+            @Override
+            public void onUpdateRequired(String storeLink) {
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(storeLink)));
+            }
+
+            @Override
+            public void onSuccess() {
+                Log.e("#settings", "success");
+            }
+        }, versionCode);
         
         AdManager.getInstance(this).showInterstitial(this);
         
