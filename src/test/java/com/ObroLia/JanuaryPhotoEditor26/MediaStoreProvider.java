@@ -8,8 +8,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /**
  * The host's media store for the tests: an in-memory images table behind the "media" authority.
@@ -20,8 +25,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     public static void register() {
         // As on a device, the public Pictures folder lies in the external storage, which the
-        // FileProvider's external-path covers.
+        // FileProvider's external-path covers; the provider forgets the last test's folders.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT, datetaken INTEGER, mime_type TEXT, title TEXT)");
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
