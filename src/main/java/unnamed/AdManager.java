@@ -417,8 +417,8 @@ public class AdManager {
         if(bannerQueue.size()!=0){
             bannerQueue.remove(0);
             if(bannerQueue.size()!=0){
-                showPlatformBanner(bannerQueue.get(0),group);
                 Log.e("#banneer--",bannerQueue.get(0));
+                showPlatformBanner(bannerQueue.get(0),group);
 
             }
         }
@@ -1097,6 +1097,30 @@ public class AdManager {
             Log.e("#startinter", "fdgvcvcxv");
 
             if (startAppAd != null) {
+                // A hidden ad releases the callback, and an undisplayed one tries the next platform.
+                final AdDisplayListener displayListener = new AdDisplayListener() {
+                    @Override
+                    public void adHidden(Ad ad) {
+                        AdManager.this.notifyAdClosed();
+                        Log.println(Log.ASSERT, "#adhidden", "adhidden");
+                    }
+
+                    @Override
+                    public void adDisplayed(Ad ad) {
+                        Log.println(Log.ASSERT, "#adDisplayed", "adDisplayed");
+                    }
+
+                    @Override
+                    public void adClicked(Ad ad) {
+                        Log.println(Log.ASSERT, "#adClicked", "adClicked");
+                    }
+
+                    @Override
+                    public void adNotDisplayed(Ad ad) {
+                        showNextInterstitial(context);
+                        Log.println(Log.ASSERT, "#adNotDisplayed", "adNotDisplayed");
+                    }
+                };
                 if (dialogBeforeAdShow == 1) {
                     waitDialog.show();
                     new CountDownTimer(countdownSeconds * 1000, 10) {
@@ -1109,36 +1133,12 @@ public class AdManager {
                         public void onFinish() {
                             // Dismiss the dialog and show the ad after the countdown
                             getWaitDialog().dismiss();
-                            getStartAppAd().showAd(context);
+                            getStartAppAd().showAd(displayListener);
                         }
                     }.start();
 
                 } else {
-                    // Only this path attaches a display listener. A hidden ad releases the
-                    // callback, and an undisplayed one tries the next platform.
-                    startAppAd.showAd(new AdDisplayListener() {
-                        @Override
-                        public void adHidden(Ad ad) {
-                            AdManager.this.notifyAdClosed();
-                            Log.println(Log.ASSERT, "#adhidden", "adhidden");
-                        }
-
-                        @Override
-                        public void adDisplayed(Ad ad) {
-                            Log.println(Log.ASSERT, "#adDisplayed", "adDisplayed");
-                        }
-
-                        @Override
-                        public void adClicked(Ad ad) {
-                            Log.println(Log.ASSERT, "#adClicked", "adClicked");
-                        }
-
-                        @Override
-                        public void adNotDisplayed(Ad ad) {
-                            showNextInterstitial(context);
-                            Log.println(Log.ASSERT, "#adNotDisplayed", "adNotDisplayed");
-                        }
-                    });
+                    startAppAd.showAd(displayListener);
                 }
 
 

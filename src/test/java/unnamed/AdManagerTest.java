@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -164,6 +165,20 @@ public class AdManagerTest {
         assertTrue(clickOpens(home));
     }
 
+    // With the wait dialog, Startapp's turn opens the next screen once, after the ad is hidden.
+    @Test
+    public void startappAfterWaitDialog() throws Exception {
+        set("APP_SETTINGS", "app_dialogBeforeAdShow", 1);
+        set("Admob", "ad_showAdStatus", 0);
+        set("Unity", "ad_showAdStatus", 0);
+        J26_HomeActivity home = home();
+        assertFalse(clickOpens(home));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(opened(home));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(1, logs("#adhidden"));
+    }
+
     // Alternate rotation: the round's pick first, then the sequence without it.
     @Test
     public void alternateRotation() throws Exception {
@@ -210,6 +225,15 @@ public class AdManagerTest {
         assertEquals(k50.a, ((m50) groups[0].getChildAt(0)).adSize);
         assertEquals(50, ((BannerView) groups[1].getChildAt(0)).size.height);
         assertTrue(groups[2].getChildAt(0) instanceof Banner);
+    }
+
+    // No banner platform on: Home opens with an empty banner_container.
+    @Test
+    public void noBannerPlatformOn() throws Exception {
+        set("Admob", "ad_showAdStatus", 0);
+        set("Unity", "ad_showAdStatus", 0);
+        set("Startapp", "ad_showAdStatus", 0);
+        assertEquals(0, banner(home()).getChildCount());
     }
 
     // fetchSettings at Home's start: redirect, update required, or success starting the SDKs and releasing a waiting completion.

@@ -14,10 +14,6 @@ public class StartAppAd extends Ad {
     public StartAppAd(Context context) {
     }
 
-    public boolean showAd(Context context) {
-        return true;
-    }
-
     public boolean showAd(final AdDisplayListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
