@@ -17,7 +17,8 @@ import android.view.View;
  * library), with only the members that the crop screen and its layout use. It shows the image
  * fitted in the view with its crop window, which starts as the whole image; a drag moves the
  * window's nearest edge. Flip and rotate turn the pixels themselves and carry the window along,
- * and getCroppedImage cuts out the pixels under the window.
+ * and getCroppedImage cuts out the pixels under the window. A null image, as an undecodable file
+ * gives, shows nothing: flip, rotate and touches do nothing, and getCroppedImage gives null.
  */
 public class CropImageView extends View {
     public Bitmap bitmap;
@@ -37,6 +38,9 @@ public class CropImageView extends View {
 
     public void setImageBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        if (bitmap == null) {
+            return;
+        }
         window.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
         fit();
     }
@@ -58,6 +62,9 @@ public class CropImageView extends View {
     // Applies m to the pixels and to the window. createBitmap moves its result back to the
     // origin, so the window is moved the same way.
     public void transform(Matrix m) {
+        if (bitmap == null) {
+            return;
+        }
         RectF bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
         m.mapRect(bounds);
@@ -67,6 +74,9 @@ public class CropImageView extends View {
     }
 
     public Bitmap getCroppedImage() {
+        if (bitmap == null) {
+            return null;
+        }
         Rect r = new Rect();
         window.round(r);
         return Bitmap.createBitmap(bitmap, r.left, r.top, r.width(), r.height());
@@ -74,6 +84,9 @@ public class CropImageView extends View {
 
     // The image is fitted and centred in the view.
     public void fit() {
+        if (bitmap == null) {
+            return;
+        }
         matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()),
                 new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
         invalidate();
@@ -86,6 +99,9 @@ public class CropImageView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (bitmap == null) {
+            return true;
+        }
         float[] p = {event.getX(), event.getY()};
         Matrix inverse = new Matrix();
         matrix.invert(inverse);
@@ -118,6 +134,9 @@ public class CropImageView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
+        if (bitmap == null) {
+            return;
+        }
         canvas.concat(matrix);
         canvas.drawBitmap(bitmap, 0, 0, null);
         // Dims what lies outside the window and outlines it.
