@@ -5,13 +5,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
  * A text on the picture. The view covers its TextInfo's box and draws the text centred in it, in
  * the font assets/fonts/<font name>, its colour and the TextInfo's alpha. While its border is
- * visible the text is the selected one, which the font list and the colour picker change.
+ * visible the text is the selected one, which the font list and the colour picker change. A touch
+ * selects it and a drag moves it, with the TextInfo's position following.
  */
 public class TextStickerView extends View {
     public TextInfo textInfo;
@@ -66,6 +68,15 @@ public class TextStickerView extends View {
 
     public boolean getBorderVisibility() {
         return borderVisible;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        StickerView.selectAndDrag(this, event);
+        setBorderVisibility(true);
+        textInfo.setPosX(getX());
+        textInfo.setPosY(getY());
+        return true;
     }
 
     @Override

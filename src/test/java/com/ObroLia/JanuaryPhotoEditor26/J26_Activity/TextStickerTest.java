@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -122,6 +123,40 @@ public class TextStickerTest {
             assertFalse(sticker.borderVisible);
         }
         assertFalse(text.getBorderVisibility());
+    }
+
+    void drag(View view, float dx, float dy) {
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = view.getX() + 5;
+        float y = view.getY() + 5;
+        J26_EditActivity.rootLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        J26_EditActivity.rootLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        J26_EditActivity.rootLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    // Job 6: a drag moves a text and a sticker; after a tab change a touch selects one text, which alone takes the font.
+    @Test
+    public void selectAndDrag() {
+        edit.findViewById(R.id.click_text).performClick();
+        TextStickerView first = addText("Hello");
+        drag(first, 0, 120);
+        TextStickerView second = addText("World");
+        edit.findViewById(R.id.click_sticker).performClick();
+        edit.stickerContainer.getChildAt(0).performClick();
+        StickerImageView sticker = ViewRegistry.stickers.get(0);
+        edit.findViewById(R.id.click_text).performClick();
+        drag(first, 0, 0);
+        assertTrue(first.getBorderVisibility());
+        assertFalse(second.getBorderVisibility());
+        assertEquals(second.textInfo.getPosY() + 120, first.textInfo.getPosY(), 0.5);
+        edit.findViewById(R.id.tfont).performClick();
+        edit.fontContainer.getChildAt(2).findViewById(R.id.font_txt).performClick();
+        assertEquals("DejaVuSerif.ttf", first.textInfo.getFontName());
+        assertNotEquals("DejaVuSerif.ttf", second.textInfo.getFontName());
+        drag(sticker, 150, 200);
+        assertTrue(sticker.borderVisible);
+        assertFalse(first.getBorderVisibility());
+        assertEquals(200, sticker.getY(), 0.5);
     }
 
     // Job 5: the saved PNG shows the sticker and the text, and no border.
