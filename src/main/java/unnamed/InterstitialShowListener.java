@@ -29,8 +29,11 @@ public class InterstitialShowListener extends p50 {
 
     @Override
     public void c(e50 adError) {
-        // Called when ad fails to show.
+        // Called when ad fails to show. The failed ad is dropped, and as on a dismissal a new one
+        // loads and the caller is released.
         Log.d("TAG", "The ad failed to show.");
+        loadListener.adManager.setInterstitialAd(null);
+        b();
     }
 
     @Override

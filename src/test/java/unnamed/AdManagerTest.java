@@ -147,6 +147,23 @@ public class AdManagerTest {
         assertEquals(0, logs("#onUnityAdsFinish") + logs("#adhidden"));
     }
 
+    // An Admob ad that fails to show is dropped, a new one loads and the completion fires.
+    @Test
+    public void admobFailedShowReleases() {
+        store();
+        J26_HomeActivity home = home();
+        jc0 failing = new jc0() {
+            public void d(Activity activity) {
+                callback.c(new e50("The ad has already been shown."));
+            }
+        };
+        new InterstitialLoadListener(AdManager.instance, home).b(failing);
+        assertTrue(clickOpens(home));
+        idle();
+        assertNotNull(AdManager.instance.interstitial);
+        assertNotSame(failing, AdManager.instance.interstitial);
+    }
+
     // Admob unloaded passes to Unity, Unity not ready to Startapp; none left still completes.
     @Test
     public void unloadedPlatformsPassOn() throws Exception {
