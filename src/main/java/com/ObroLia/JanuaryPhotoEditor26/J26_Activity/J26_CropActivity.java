@@ -31,7 +31,6 @@ import com.ObroLia.JanuaryPhotoEditor26.R;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -100,6 +99,9 @@ public class J26_CropActivity extends BaseActivity {
             theIntrinsic.forEach(outAlloc);
             outAlloc.copyTo(outputBitmap);
         }
+        inAlloc.destroy();
+        outAlloc.destroy();
+        rs.destroy();
         return outputBitmap;
     }
 
@@ -125,7 +127,7 @@ public class J26_CropActivity extends BaseActivity {
      * Always writes to <Pictures>/<app_name>/.Temp/temp_100.png, replacing the previous file. A
      * non-directory at the folder path is deleted first so that mkdirs can create the folder. A
      * null or recycled bitmap returns the folder's URI rather than a file's, and null is returned
-     * only if the folder is missing.
+     * if the folder is missing or the file cannot be written.
      */
     public Uri saveTempBitmap(Bitmap bitmap) {
         File tempFolderPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
@@ -160,10 +162,11 @@ public class J26_CropActivity extends BaseActivity {
             try {
                 OutputStream outputStream = new FileOutputStream(newFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.close();
 
                 ContentValues values = new ContentValues(3);
                 values.put("title", "temp");
-                values.put("mime_type", "image/jpeg");
+                values.put("mime_type", "image/png");
                 values.put("_data", newFile.getAbsolutePath());
 
                 resultUri = Uri.fromFile(newFile.getAbsoluteFile());
@@ -173,8 +176,8 @@ public class J26_CropActivity extends BaseActivity {
 
                 return resultUri;
 
-            } catch (FileNotFoundException e) {
-                // resultUri is still null at this point, so a failed open returns null.
+            } catch (IOException e) {
+                // resultUri is still null at this point, so a failed write returns null.
                 e.printStackTrace();
                 return resultUri;
             }
@@ -263,6 +266,12 @@ public class J26_CropActivity extends BaseActivity {
                         // The crop is fitted to the screen size before saving, keeping its aspect
                         // ratio.
                         final Uri uri = saveTempBitmap(scaleBitmap(cropImageView.getCroppedImage(), screenWidth, screenHeight));
+                        // Nothing was saved: the crop view comes back, so the user can try again.
+                        if (uri == null) {
+                            removingView.setVisibility(View.GONE);
+                            cropItemView.setVisibility(View.VISIBLE);
+                            return;
+                        }
                         // If another app is in front, the temp file is discarded and the editor is
                         // not opened. Otherwise the editor starts after the interstitial
                         // completes, receiving the URI as the string extra "image_Uri".

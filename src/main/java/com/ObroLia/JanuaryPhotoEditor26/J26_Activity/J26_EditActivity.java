@@ -415,10 +415,11 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 
 				fos = new FileOutputStream(file);
 				image.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.close();
 
 				ContentValues values = new ContentValues(3);
 				values.put(MediaStore.Images.Media.TITLE, "temp");
-				values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+				values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 				values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 
 				tempUri = Uri.fromFile(file);
@@ -462,11 +463,14 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 	public void clampPosition() {
 		if (touchX <= 0) {
 			touchX = 0;
-		} else if (touchY <= 0) {
+		}
+		if (touchY <= 0) {
 			touchY = 0;
-		} else if (touchX > rootLayout.getWidth()) {
+		}
+		if (touchX > rootLayout.getWidth()) {
 			touchX = rootLayout.getWidth();
-		} else if (touchY > rootLayout.getHeight()) {
+		}
+		if (touchY > rootLayout.getHeight()) {
 			touchY = rootLayout.getHeight();
 		}
 
@@ -626,6 +630,11 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 
 		bgRemovedBitmap = loadImage(imageUri);
 		Log.e("#Bg_removed_bitmap", "" + bgRemovedBitmap);
+		// Without a cut-out there is nothing to edit, so the screen closes as well.
+		if (bgRemovedBitmap == null) {
+			super.finish();
+			return;
+		}
 
 		InputStream imageStream_cropimg = null;
 		try {
@@ -1003,6 +1012,11 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 					public void run() {
 
 						final Uri uri = saveEditedImage(captureLayout());
+						// A failed write saved nothing, so nothing is shared or deleted.
+						if (uri == null) {
+							saveDialog.dismiss();
+							return;
+						}
 						// If the app went to the background meanwhile, the saved file is deleted
 						// off the main thread and passed to the media scanner. Otherwise the share
 						// screen opens with its path and the gallery screen's instance is
@@ -1426,10 +1440,11 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 
 				fos = new FileOutputStream(file);
 				image.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.close();
 
 				ContentValues values = new ContentValues(3);
 				values.put(MediaStore.Images.Media.TITLE, "BG_remover");
-				values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+				values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 				values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 
 				// Shares the tempUri field with saveTempImage, so the last save of either kind is
@@ -1439,6 +1454,8 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A failed write returns null, not the URI of an earlier save.
+				return null;
 			}
 		}
 		return tempUri;

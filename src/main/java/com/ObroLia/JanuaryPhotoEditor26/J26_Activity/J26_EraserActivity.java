@@ -30,6 +30,7 @@ import com.ObroLia.JanuaryPhotoEditor26.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -233,8 +234,7 @@ public class J26_EraserActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Writes the bitmap as PNG to Pictures/<app_name>/.Temp and registers it with MediaStore. If
-     * the file cannot be opened, tempImageUri keeps its previous value, which is null on the first
-     * call.
+     * the file cannot be written, tempImageUri becomes null.
      */
     public void saveTempImage(Bitmap bitmap) {
         File filepath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -248,16 +248,18 @@ public class J26_EraserActivity extends BaseActivity implements View.OnClickList
         try {
             fOut = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            fOut.close();
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.ImageColumns.TITLE, "temp");
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
             // The Done handler returns this URI, so it must be set before the handler reads it.
             tempImageUri = Uri.fromFile(file);
             this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            tempImageUri = null;
         }
     }
 
@@ -314,9 +316,10 @@ public class J26_EraserActivity extends BaseActivity implements View.OnClickList
                     public void run() {
                         originalBitmap = editorView.getBitmap();
                         saveTempImage(editorView.getBitmap());
-                        // When another app is in front, the dialog is dismissed but no result is
-                        // set and the screen stays open. The user has to press Done again.
-                        if (!isAnotherAppForeground(getApplicationContext())) {
+                        // When nothing was saved or another app is in front, the dialog is
+                        // dismissed but no result is set and the screen stays open. The user has
+                        // to press Done again.
+                        if (tempImageUri != null && !isAnotherAppForeground(getApplicationContext())) {
                             Intent i = new Intent();
                             i.putExtra("erase_image", tempImageUri.toString());
                             J26_EraserActivity.this.setResult(RESULT_OK, i);

@@ -60,6 +60,7 @@ public class J26_GalleryActivity extends BaseActivity {
             while (imageCursor.moveToNext()) {
                 paths.add(imageCursor.getString(image_column_index));
             }
+            imageCursor.close();
         }
         return paths;
     }
@@ -71,11 +72,18 @@ public class J26_GalleryActivity extends BaseActivity {
         if (requestCode == this.pickRequestCode && resultCode == -1) {
             String[] filePathColumn = new String[]{"_data"};
             // The picked content URI is resolved back to a file path through its "_data" column.
-            // The crop screen then gets the same kind of value as a thumbnail tap.
+            // The crop screen then gets the same kind of value as a thumbnail tap. A URI with no
+            // cursor, row or "_data" column gives no path, and the pick is ignored.
             Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            if (cursor == null) {
+                return;
+            }
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
+            if (picturePath == null) {
+                return;
+            }
             // The crop screen gets the path only through this static field, so it must be set
             // before the activity starts.
             ViewRegistry.selectedImagePath = picturePath;
@@ -120,6 +128,15 @@ public class J26_GalleryActivity extends BaseActivity {
                 J26_GalleryActivity.this.startActivityForResult(pickIntent, J26_GalleryActivity.getPickRequestCode(J26_GalleryActivity.this));
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        // The static instance goes with its screen, so no destroyed activity stays held.
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override

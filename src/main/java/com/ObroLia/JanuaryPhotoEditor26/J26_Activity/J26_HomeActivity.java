@@ -222,6 +222,8 @@ public class J26_HomeActivity extends BaseActivity {
                     startActivity(new Intent(this, J26_ExitActivity.class));
 
                     finish();
+                    // One exit screen is enough, however many entries the list has.
+                    break;
                 }
             } else {
                 moveTaskToBack(true);

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.ObroLia.JanuaryPhotoEditor26.MediaStoreProvider;
 import com.ObroLia.JanuaryPhotoEditor26.R;
@@ -82,13 +83,21 @@ public class CropTest {
     }
 
     @Test
-    public void dragThenSaveOpensTheEditorOnTheCrop() {
+    public void dragThenSaveOpensTheEditorOnTheCrop() throws Exception {
         // Drags the window's right edge to the middle.
         float[] p = {80, 30, 40, 30};
         activity.cropImageView.matrix.mapPoints(p);
         activity.cropImageView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p[0] - 2, p[1], 0));
         activity.cropImageView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, p[2], p[3], 0));
         activity.cropImageView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p[2], p[3], 0));
+        // With a plain file where the app's folder goes, nothing is saved and the crop stays.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), activity.getString(R.string.app_name));
+        assertTrue(folder.createNewFile());
+        click(R.id.save_crop_img);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(View.VISIBLE, activity.cropItemView.getVisibility());
+        folder.delete();
         click(R.id.save_crop_img);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),

@@ -212,6 +212,9 @@ public class EditTest {
         ViewRegistry.registerView(RuntimeEnvironment.getApplication());
         Intent intent = new Intent().putExtra("image_Uri", Uri.fromFile(new File("/no/such.png")).toString());
         assertTrue(Robolectric.buildActivity(J26_EditActivity.class, intent).setup().get().isFinishing());
+        // A readable image with no file path gives no cut-out, and the screen closes too.
+        intent.putExtra("image_Uri", "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.drawable.j26_placeholder);
+        assertTrue(Robolectric.buildActivity(J26_EditActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test

@@ -191,9 +191,16 @@ public class EraserTest {
     }
 
     @Test
-    public void doneReturnsTheEditedCutOut() {
+    public void doneReturnsTheEditedCutOut() throws Exception {
         click(R.id.eraser_view);
         stroke(100, 120, 220, 120, 0);
+        // With a plain file where the app's folder goes, nothing is saved and the screen stays.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), activity.getString(R.string.app_name));
+        assertTrue(folder.createNewFile());
+        click(R.id.done_eraser);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(activity.isFinishing());
+        folder.delete();
         click(R.id.done_eraser);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -113,6 +114,10 @@ public class HomeTest {
         assertEquals("image/*", pick.getType());
         shadowOf(gallery).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(gallery).getNextStartedActivity());
+        // A pick whose URI has no "_data" column gives no path and opens nothing.
+        Uri shared = FileProvider.getUriForFile(gallery, gallery.getPackageName() + ".fileProvider", new File(image("shared.png")));
+        shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(shared));
+        assertNull(shadowOf(gallery).getNextStartedActivity());
         String path = image("picked.png");
         Uri row = MediaStoreProvider.add(path, 1);
         shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(row));
@@ -151,11 +156,13 @@ public class HomeTest {
 
     @Test
     public void backWithListOpensExitScreen() throws Exception {
-        home.getSharedPreferences("ad_pref", 0).edit().putString("MORE_APP_EXIT",
-                "[{\"app_id\":\"1\",\"app_name\":\"Maps\",\"app_packageName\":\"com.example.maps\",\"app_logo\":\"https://logo.example/m.png\",\"app_status\":\"1\"}]").commit();
+        String maps = "{\"app_id\":\"1\",\"app_name\":\"Maps\",\"app_packageName\":\"com.example.maps\",\"app_logo\":\"https://logo.example/m.png\",\"app_status\":\"1\"}";
+        home.getSharedPreferences("ad_pref", 0).edit().putString("MORE_APP_EXIT", "[" + maps + "," + maps + "]").commit();
         AdManager.extraData = "https://more.example";
         home.onBackPressed();
+        // One exit screen, however long the list.
         J26_ExitActivity exit = next(home, J26_ExitActivity.class);
+        assertNull(shadowOf(home).getNextStartedActivity());
         RecyclerView grid = exit.recyclerView;
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Maps", exit.titles.get(0));
