@@ -16,6 +16,15 @@ import com.appnext.ads.interstitial.InterstitialConfig;
 import com.appnext.banners.BannerAdRequest;
 import com.appnext.sdk.adapters.admob.ads.AppnextAdMobCustomEventInterstitial;
 import com.appnext.sdk.adapters.admob.banners.AppnextAdMobBannerAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.ads.banner.BannerListener;
 import com.startapp.sdk.adsbase.Ad;
@@ -124,7 +133,7 @@ public class AdManager {
 
     public Dialog waitDialog;
 
-    public jc0 interstitial;
+    public InterstitialAd interstitial;
 
     public Banner startAppBanner;
 
@@ -134,9 +143,9 @@ public class AdManager {
      */
     public static void initSdks() {
         if (admobShowStatus == 1) {
-            s50.a(activity, new a70() {
+            MobileAds.initialize(activity, new OnInitializationCompleteListener() {
                 @Override
-                public void a(z60 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
         }
@@ -435,9 +444,9 @@ public class AdManager {
      */
     public final void showAdmobBanner(ViewGroup group) {
         if (!bannerAdId.isEmpty() && admobShowStatus != 0) {
-            final m50 banner = new m50(activity);
+            final AdView banner = new AdView(activity);
 
-            banner.setAdSize(k50.a);
+            banner.setAdSize(AdSize.BANNER);
             banner.setAdUnitId(bannerAdId);
             // Each call replaces the shared bundle field.
             bundle = new Bundle();
@@ -446,14 +455,14 @@ public class AdManager {
             bannerAdRequest.setCategories("Photography, Puzzle,Tools,Lifestyle,Weather,Action,Adventure");
             bannerAdRequest.setPostback("Postback string");
             bundle.putSerializable("AppNextBannerAdRequestKey", bannerAdRequest);
-            j50 adRequest = new j50.a().a(AppnextAdMobBannerAdapter.class, bundle).d();
-            banner.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AppnextAdMobBannerAdapter.class, bundle).build();
+            banner.loadAd(adRequest);
 
-            banner.setAdListener(new g50() {
+            banner.setAdListener(new AdListener() {
                 @Override
-                public void h(q50 bannerAdError) {
-                    super.h(bannerAdError);
-                    Log.e("#admob_fail", bannerAdError.c());
+                public void onAdFailedToLoad(LoadAdError bannerAdError) {
+                    super.onAdFailedToLoad(bannerAdError);
+                    Log.e("#admob_fail", bannerAdError.getMessage());
 
                     // ADMOB not available, try the next platform
                     group.removeAllViews();
@@ -463,8 +472,8 @@ public class AdManager {
                 }
 
                 @Override
-                public void f() {
-                    super.f();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -473,13 +482,13 @@ public class AdManager {
                 }
 
                 @Override
-                public void n() {
-                    super.n();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void k() {
-                    super.k();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.e("#admob_load", "load");
                     // Clears the group so only this banner remains in it.
                     group.removeAllViews();
@@ -487,8 +496,8 @@ public class AdManager {
                 }
 
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
             });
         } else {
@@ -499,7 +508,7 @@ public class AdManager {
     }
 
     /**
-     * Small-banner entry point. Unity gets the 320x50 size and Admob the k50.a size.
+     * Small-banner entry point. Unity gets the 320x50 size and Admob the AdSize.BANNER size.
      */
     public void showBanner(ViewGroup group, String admobId, String unityId, String starappId) {
 
@@ -604,13 +613,13 @@ public class AdManager {
     }
 
     /**
-     * Same flow as showAdmobBanner, but with the k50.c size.
+     * Same flow as showAdmobBanner, but with the AdSize.LARGE_BANNER size.
      */
     public final void showAdmobLargeBanner(ViewGroup group) {
         if (!bannerAdId.isEmpty() && admobShowStatus != 0) {
-            final m50 banner = new m50(activity);
+            final AdView banner = new AdView(activity);
 
-            banner.setAdSize(k50.c);
+            banner.setAdSize(AdSize.LARGE_BANNER);
             banner.setAdUnitId(bannerAdId);
             bundle = new Bundle();
 
@@ -618,14 +627,14 @@ public class AdManager {
             bannerAdRequest.setCategories("Photography, Puzzle,Tools,Lifestyle,Weather,Action,Adventure");
             bannerAdRequest.setPostback("Postback string");
             bundle.putSerializable("AppNextBannerAdRequestKey", bannerAdRequest);
-            j50 adRequest = new j50.a().a(AppnextAdMobBannerAdapter.class, bundle).d();
-            banner.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AppnextAdMobBannerAdapter.class, bundle).build();
+            banner.loadAd(adRequest);
 
-            banner.setAdListener(new g50() {
+            banner.setAdListener(new AdListener() {
                 @Override
-                public void h(q50 bannerAdError) {
-                    super.h(bannerAdError);
-                    Log.e("#admob_fail", bannerAdError.c());
+                public void onAdFailedToLoad(LoadAdError bannerAdError) {
+                    super.onAdFailedToLoad(bannerAdError);
+                    Log.e("#admob_fail", bannerAdError.getMessage());
 
                     // ADMOB not available, try the next platform
                     group.removeAllViews();
@@ -633,8 +642,8 @@ public class AdManager {
                 }
 
                 @Override
-                public void f() {
-                    super.f();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -643,21 +652,21 @@ public class AdManager {
                 }
 
                 @Override
-                public void n() {
-                    super.n();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void k() {
-                    super.k();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.e("#admob_load", "load");
                     group.removeAllViews();
                     group.addView(banner);
                 }
 
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
             });
         } else {
@@ -996,12 +1005,12 @@ public class AdManager {
                         public void onFinish() {
                             // Dismiss the dialog and show the ad after the countdown
                             getWaitDialog().dismiss();
-                            getInterstitialAd().d((Activity)context);
+                            getInterstitialAd().show((Activity)context);
                         }
                     }.start();
 
                 } else {
-                    interstitial.d((Activity) context);
+                    interstitial.show((Activity) context);
 
                 }
 
@@ -1531,11 +1540,11 @@ public class AdManager {
         }
     }
 
-    public jc0 getInterstitialAd() {
+    public InterstitialAd getInterstitialAd() {
         return interstitial;
     }
 
-    public void setInterstitialAd(jc0 interstitialAd) {
+    public void setInterstitialAd(InterstitialAd interstitialAd) {
         interstitial = interstitialAd;
     }
 
@@ -1568,7 +1577,7 @@ public class AdManager {
             adMobId = pickAdId(admobName, "I");
         }
         lastInterstitialId = adMobId;
-        j50 adRequest = new j50.a().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         final InterstitialConfig config = new InterstitialConfig();
 
@@ -1598,10 +1607,10 @@ public class AdManager {
 
         // The listener keeps this manager and activity, so its callbacks can store the result and
         // start further loads with the same activity.
-        jc0.a(
+        InterstitialAd.load(
                 activity,
                 adMobId,
-                new j50.a().a(AppnextAdMobCustomEventInterstitial.class, bundle).d(),
+                new AdRequest.Builder().addNetworkExtrasBundle(AppnextAdMobCustomEventInterstitial.class, bundle).build(),
                 new InterstitialLoadListener(this, activity));
 
 

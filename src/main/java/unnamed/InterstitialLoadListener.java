@@ -3,7 +3,11 @@ package unnamed;
 import android.app.Activity;
 import android.util.Log;
 
-public class InterstitialLoadListener extends kc0 {
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+public class InterstitialLoadListener extends InterstitialAdLoadCallback {
     public final AdManager adManager;
     public final Activity activity;
 
@@ -15,18 +19,18 @@ public class InterstitialLoadListener extends kc0 {
     }
 
     @Override
-    public void b(jc0 interstitialAdd) {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         // Storing the object lets the next Admob turn in showPlatformInterstitial use it.
-        adManager.setInterstitialAd(interstitialAdd);
+        adManager.setInterstitialAd(interstitialAd);
         Log.i("ContentValues", "onAdLoaded");
 
-        adManager.getInterstitialAd().b(new InterstitialShowListener(this));
+        adManager.getInterstitialAd().setFullScreenContentCallback(new InterstitialShowListener(this));
     }
 
     @Override
-    public void a(q50 loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Handle the error.
-        Log.e("#TAG", loadAdError.c());
+        Log.e("#TAG", loadAdError.getMessage());
 
         // Clearing it makes Admob's turn start a new load and pass on. In type 2 each failure
         // moves to the next stored id until the list is empty.

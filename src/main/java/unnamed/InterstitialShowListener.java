@@ -2,7 +2,10 @@ package unnamed;
 
 import android.util.Log;
 
-public class InterstitialShowListener extends p50 {
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class InterstitialShowListener extends FullScreenContentCallback {
 
 
     public final InterstitialLoadListener loadListener;
@@ -12,7 +15,7 @@ public class InterstitialShowListener extends p50 {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         // Called when the ad is dismissed.
         Log.d("TAG", "The ad was dismissed.");
 
@@ -28,16 +31,16 @@ public class InterstitialShowListener extends p50 {
     }
 
     @Override
-    public void c(e50 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Called when ad fails to show. The failed ad is dropped, and as on a dismissal a new one
         // loads and the caller is released.
         Log.d("TAG", "The ad failed to show.");
         loadListener.adManager.setInterstitialAd(null);
-        b();
+        onAdDismissedFullScreenContent();
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         // Called when ad is shown.
         loadListener.adManager.setInterstitialAd(null);
         Log.d("TAG", "The ad was shown.");

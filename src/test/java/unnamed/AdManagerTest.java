@@ -13,6 +13,10 @@ import android.widget.FrameLayout;
 import com.ObroLia.JanuaryPhotoEditor26.J26_Activity.J26_CreationActivity;
 import com.ObroLia.JanuaryPhotoEditor26.J26_Activity.J26_HomeActivity;
 import com.ObroLia.JanuaryPhotoEditor26.R;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.startapp.sdk.ads.banner.Banner;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.services.banners.BannerView;
@@ -152,12 +156,12 @@ public class AdManagerTest {
     public void admobFailedShowReleases() {
         store();
         J26_HomeActivity home = home();
-        jc0 failing = new jc0() {
-            public void d(Activity activity) {
-                callback.c(new e50("The ad has already been shown."));
+        InterstitialAd failing = new InterstitialAd() {
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError("The ad has already been shown."));
             }
         };
-        new InterstitialLoadListener(AdManager.instance, home).b(failing);
+        new InterstitialLoadListener(AdManager.instance, home).onAdLoaded(failing);
         assertTrue(clickOpens(home));
         idle();
         assertNotNull(AdManager.instance.interstitial);
@@ -232,14 +236,14 @@ public class AdManagerTest {
     @Test
     public void bannersFillContainer() {
         store();
-        assertEquals(k50.c, ((m50) banner(home()).getChildAt(0)).adSize);
+        assertEquals(AdSize.LARGE_BANNER, ((AdView) banner(home()).getChildAt(0)).adSize);
         Activity activity = plain();
         ViewGroup[] groups = {new FrameLayout(activity), new FrameLayout(activity), new FrameLayout(activity)};
         AdManager.getInstance(activity).showBanner(groups[0], "ab", "ub", "sa");
         AdManager.getInstance(activity).showBanner(groups[1], "", "ub", "sa");
         AdManager.getInstance(activity).showBanner(groups[2], "", "", "sa");
         idle();
-        assertEquals(k50.a, ((m50) groups[0].getChildAt(0)).adSize);
+        assertEquals(AdSize.BANNER, ((AdView) groups[0].getChildAt(0)).adSize);
         assertEquals(50, ((BannerView) groups[1].getChildAt(0)).size.height);
         assertTrue(groups[2].getChildAt(0) instanceof Banner);
     }

@@ -1,4 +1,4 @@
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
@@ -8,18 +8,18 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for the AdMob SDK's banner view. It shows no real ads: a loaded banner is a blank
  * view. A load for a non-empty unit id succeeds, an empty one fails; the result is posted to the
- * main looper, because the caller sets its listener after it calls load.
+ * main looper, because the caller sets its listener after it calls loadAd.
  */
-public class m50 extends FrameLayout {
-    public k50 adSize;
+public class AdView extends FrameLayout {
+    public AdSize adSize;
     public String adUnitId = "";
-    public g50 listener = new g50();
+    public AdListener listener = new AdListener();
 
-    public m50(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(k50 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
@@ -27,18 +27,18 @@ public class m50 extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdListener(g50 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void b(j50 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (adUnitId.isEmpty()) {
-                    listener.h(new q50("No ad unit id"));
+                    listener.onAdFailedToLoad(new LoadAdError("No ad unit id"));
                 } else {
-                    listener.k();
+                    listener.onAdLoaded();
                 }
             }
         });
