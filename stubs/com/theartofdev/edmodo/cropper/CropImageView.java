@@ -46,14 +46,14 @@ public class CropImageView extends View {
     }
 
     // Mirrors the image left to right.
-    public void f() {
+    public void flipImageHorizontally() {
         Matrix m = new Matrix();
         m.setScale(-1, 1);
         transform(m);
     }
 
     // Rotates the image clockwise by the given degrees from where it is.
-    public void n(int degrees) {
+    public void rotateImage(int degrees) {
         Matrix m = new Matrix();
         m.setRotate(degrees);
         transform(m);

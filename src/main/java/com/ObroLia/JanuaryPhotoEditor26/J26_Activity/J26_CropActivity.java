@@ -229,7 +229,7 @@ public class J26_CropActivity extends BaseActivity {
         flipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cropImageView.f();
+                cropImageView.flipImageHorizontally();
             }
         });
 
@@ -245,7 +245,7 @@ public class J26_CropActivity extends BaseActivity {
                         if (current == 360) {
                             rotation = 0;
                         }
-                        cropImageView.n(degrees);
+                        cropImageView.rotateImage(degrees);
                     }
                 }, 300);
             }

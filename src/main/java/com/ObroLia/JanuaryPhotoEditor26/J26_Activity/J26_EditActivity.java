@@ -70,16 +70,16 @@ import unnamed.TextInfo;
 import unnamed.BitmapCropper;
 import unnamed.Logger;
 import unnamed.ViewRegistry;
-import unnamed.ColorPickerView;
-import unnamed.OnColorChangedListener;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorChangedListener;
 import unnamed.FilePathUtils;
-import unnamed.OnColorSelectedListener;
+import com.flask.colorpicker.OnColorSelectedListener;
 import unnamed.ImageSizeEvent;
-import unnamed.MoveGestureDetector;
-import unnamed.RotateGestureDetector;
-import unnamed.ShoveGestureDetector;
-import unnamed.ColorPickerClickListener;
-import unnamed.ColorPickerDialogBuilder;
+import com.almeros.android.multitouch.MoveGestureDetector;
+import com.almeros.android.multitouch.RotateGestureDetector;
+import com.almeros.android.multitouch.ShoveGestureDetector;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import unnamed.BaseActivity;
 import unnamed.MaskHelper;
 
@@ -489,23 +489,23 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 
 	public class ShoveListener extends ShoveGestureDetector.SimpleOnShoveGestureListener {
 		@Override
-		public boolean c(ShoveGestureDetector detector) {
+		public boolean onShove(ShoveGestureDetector detector) {
 			return true;
 		}
 	}
 
 	public class RotateListener extends RotateGestureDetector.SimpleOnRotateGestureListener {
 		@Override
-		public boolean b(RotateGestureDetector detector) {
+		public boolean onRotate(RotateGestureDetector detector) {
 			// Subtracting accumulates the rotation that onTouch applies about the scaled centre.
-			rotation -= detector.i();
+			rotation -= detector.getRotationDegreesDelta();
 			return true;
 		}
 	}
 
 	public class MoveListener extends MoveGestureDetector.SimpleOnMoveGestureListener {
 		@Override
-		public boolean c(MoveGestureDetector detector) {
+		public boolean onMove(MoveGestureDetector detector) {
 			PointF d = detector.getFocusDelta();
 			// The focus delta moves the point the image centre is pinned to.
 			touchX += d.x;
@@ -1314,10 +1314,10 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 	@SuppressLint("ResourceType")
 	public void showColorPicker() {
 		ColorPickerDialogBuilder.with(J26_EditActivity.this)
-				.n(R.string.color_dialog_title)
-				.g(-1)
+				.setTitle(R.string.color_dialog_title)
+				.initialColor(-1)
 				.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-				.c(12)
+				.density(12)
 				.setOnColorChangedListener(new OnColorChangedListener() {
 					@Override
 					public void onColorChanged(int newColor) {
@@ -1354,8 +1354,8 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 
 					}
 				})
-				.o(true)
-				.i(ContextCompat.getColor(this, android.R.color.holo_blue_bright))
+				.showColorEdit(true)
+				.setColorEditTextColor(ContextCompat.getColor(this, android.R.color.holo_blue_bright))
 				.build()
 				.show();
 

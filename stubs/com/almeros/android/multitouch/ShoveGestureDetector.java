@@ -1,4 +1,4 @@
-package unnamed;
+package com.almeros.android.multitouch;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -30,13 +30,13 @@ public class ShoveGestureDetector {
         lastY1 = event.getY(1);
         // Both fingers went the same way vertically since the last event.
         if (tracked && dy0 * dy1 > 0) {
-            return listener.c(this);
+            return listener.onShove(this);
         }
         return true;
     }
 
     public static class SimpleOnShoveGestureListener {
-        public boolean c(ShoveGestureDetector detector) {
+        public boolean onShove(ShoveGestureDetector detector) {
             return false;
         }
     }

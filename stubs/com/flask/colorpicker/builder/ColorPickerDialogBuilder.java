@@ -1,4 +1,4 @@
-package unnamed;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -8,12 +8,16 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorChangedListener;
+import com.flask.colorpicker.OnColorSelectedListener;
+
 /**
  * Stand-in for a colour-picker library that no registry serves: a small working replacement.
  * The dialog offers `density` colours spread around the hue wheel in one row of swatches; a tap
  * picks one and tells both listeners, and the positive button hands the picked colour and the
- * offered ones to its ColorPickerClickListener. o(true) shows the picked colour as hex text,
- * in the colour that i() gives.
+ * offered ones to its ColorPickerClickListener. showColorEdit(true) shows the picked colour as hex text,
+ * in the colour that setColorEditTextColor gives.
  */
 public class ColorPickerDialogBuilder {
     public Context context;
@@ -36,13 +40,13 @@ public class ColorPickerDialogBuilder {
     }
 
     /** The dialog's title, a string id. */
-    public ColorPickerDialogBuilder n(int titleId) {
+    public ColorPickerDialogBuilder setTitle(int titleId) {
         this.titleId = titleId;
         return this;
     }
 
     /** The colour picked before any tap. */
-    public ColorPickerDialogBuilder g(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         pickedColor = initialColor;
         return this;
     }
@@ -52,7 +56,7 @@ public class ColorPickerDialogBuilder {
     }
 
     /** How many colours are offered. */
-    public ColorPickerDialogBuilder c(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
@@ -80,13 +84,13 @@ public class ColorPickerDialogBuilder {
     }
 
     /** Whether the picked colour is shown as hex text. */
-    public ColorPickerDialogBuilder o(boolean showColorText) {
+    public ColorPickerDialogBuilder showColorEdit(boolean showColorText) {
         this.showColorText = showColorText;
         return this;
     }
 
     /** The colour of that hex text. */
-    public ColorPickerDialogBuilder i(int color) {
+    public ColorPickerDialogBuilder setColorEditTextColor(int color) {
         colorTextColor = color;
         return this;
     }

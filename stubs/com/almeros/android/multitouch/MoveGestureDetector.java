@@ -1,4 +1,4 @@
-package unnamed;
+package com.almeros.android.multitouch;
 
 import android.content.Context;
 import android.graphics.PointF;
@@ -24,7 +24,7 @@ public class MoveGestureDetector {
             PointF focus = focus(event);
             focusDelta.set(focus.x - lastFocus.x, focus.y - lastFocus.y);
             lastFocus = focus;
-            return listener.c(this);
+            return listener.onMove(this);
         }
         // A finger going down starts tracking again; one lifting shifts the focus without a
         // drag, so tracking stops until the next finger goes down.
@@ -48,7 +48,7 @@ public class MoveGestureDetector {
     }
 
     public static class SimpleOnMoveGestureListener {
-        public boolean c(MoveGestureDetector detector) {
+        public boolean onMove(MoveGestureDetector detector) {
             return false;
         }
     }

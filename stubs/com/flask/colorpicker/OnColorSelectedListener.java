@@ -1,4 +1,4 @@
-package unnamed;
+package com.flask.colorpicker;
 
 /**
  * Stand-in for a colour-picker library that no registry serves: told the colour the user picks.

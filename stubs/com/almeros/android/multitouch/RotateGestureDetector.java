@@ -1,4 +1,4 @@
-package unnamed;
+package com.almeros.android.multitouch;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -36,18 +36,18 @@ public class RotateGestureDetector {
         if (angleDelta > 180) angleDelta -= 360;
         if (angleDelta < -180) angleDelta += 360;
         lastAngle = angle;
-        return listener.b(this);
+        return listener.onRotate(this);
     }
 
     /**
      * Rotation since the last event, in degrees.
      */
-    public float i() {
+    public float getRotationDegreesDelta() {
         return angleDelta;
     }
 
     public static class SimpleOnRotateGestureListener {
-        public boolean b(RotateGestureDetector detector) {
+        public boolean onRotate(RotateGestureDetector detector) {
             return false;
         }
     }
