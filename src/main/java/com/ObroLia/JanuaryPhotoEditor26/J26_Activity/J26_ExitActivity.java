@@ -1,6 +1,5 @@
 package com.ObroLia.JanuaryPhotoEditor26.J26_Activity;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,12 +44,10 @@ public class J26_ExitActivity extends BaseActivity  {
 
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onBackPressed() {
         if (!backPressedOnce) {
-            // 0 is Toast.LENGTH_SHORT written as a literal, which is why WrongConstant is
-            // suppressed. The flag is never reset, so every back press after the first one exits.
-            Toast.makeText(this, "Please click BACK again to exit", 0).show();
+            // The flag is never reset, so every back press after the first one exits.
+            Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
             backPressedOnce = true;
             return;
         }
@@ -72,7 +69,7 @@ public class J26_ExitActivity extends BaseActivity  {
         playButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Uri uri = Uri.parse(AdManager.extraData);
-                Log.println(7,"uri",uri+"--");
+                Log.println(Log.ASSERT,"uri",uri+"--");
                 new CustomTabsIntent.Builder().build().launchUrl(J26_ExitActivity.this, uri);
             }
         });
@@ -89,7 +86,7 @@ public class J26_ExitActivity extends BaseActivity  {
                 // adapter over the same list.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        J26_ExitActivity.getSwipeRefresh(J26_ExitActivity.this).setRefreshing(false);
+                        swipeRefresh.setRefreshing(false);
                     }
                 }, 2000);
 
@@ -121,11 +118,10 @@ public class J26_ExitActivity extends BaseActivity  {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new MoreAppsAdapter(this, titles, moreApps);
         recyclerView.setAdapter(adapter);
-        RecyclerView recyclerView2 = recyclerView;
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView2, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             public void onItemClick(View view, int position) {
                 // The position is used to index moreApps to build the Play Store link.
-                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + ((MoreAppInfo) moreApps.get(position)).getPackageName());
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + moreApps.get(position).getPackageName());
                 Log.e("#uri", String.valueOf(uri));
                 new CustomTabsIntent.Builder().build().launchUrl(J26_ExitActivity.this, uri);
             }
@@ -187,9 +183,5 @@ public class J26_ExitActivity extends BaseActivity  {
         @Override
         public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         }
-    }
-
-    public static SwipeRefreshLayout getSwipeRefresh(J26_ExitActivity j21ExitActivity) {
-        return j21ExitActivity.swipeRefresh;
     }
 }

@@ -2,6 +2,7 @@ package com.ObroLia.JanuaryPhotoEditor26.J26_Activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -23,7 +24,6 @@ import java.util.ArrayList;
 import unnamed.AdManager;
 import unnamed.BaseActivity;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.ViewRegistry;
 
@@ -37,14 +37,6 @@ public class J26_GalleryActivity extends BaseActivity {
     public ImageView defaultImage;
     public static J26_GalleryActivity instance = null;
 
-    public static int getPickRequestCode(J26_GalleryActivity j26GalleryActivity) {
-        return j26GalleryActivity.pickRequestCode;
-    }
-
-    public static ArrayList getImagePaths(J26_GalleryActivity j26GalleryActivity) {
-        return j26GalleryActivity.imagePaths;
-    }
-
     /**
      * Returns the file paths of all external images, newest first by "datetaken". A null cursor
      * gives an empty list. Rows are added in cursor order, so a path's list index equals its grid
@@ -53,12 +45,12 @@ public class J26_GalleryActivity extends BaseActivity {
     public static ArrayList<String> loadImagePaths(Activity activity) {
         ArrayList<String> paths = new ArrayList<>();
         Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String[] projection = new String[]{"_id", "_data", "bucket_display_name", "datetaken", "mime_type"};
-        Cursor imageCursor = activity.getContentResolver().query(contentUri, projection, null, null, "datetaken DESC");
+        String[] projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.MIME_TYPE};
+        Cursor imageCursor = activity.getContentResolver().query(contentUri, projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         if (imageCursor != null) {
-            int image_column_index = imageCursor.getColumnIndexOrThrow("_data");
+            int dataColumnIndex = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             while (imageCursor.moveToNext()) {
-                paths.add(imageCursor.getString(image_column_index));
+                paths.add(imageCursor.getString(dataColumnIndex));
             }
             imageCursor.close();
         }
@@ -68,9 +60,9 @@ public class J26_GalleryActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled pick or any other request code is ignored.
-        if (requestCode == this.pickRequestCode && resultCode == -1) {
-            String[] filePathColumn = new String[]{"_data"};
+        // A cancelled pick or any other request code is ignored.
+        if (requestCode == this.pickRequestCode && resultCode == RESULT_OK) {
+            String[] filePathColumn = new String[]{MediaStore.Images.Media.DATA};
             // The picked content URI is resolved back to a file path through its "_data" column.
             // The crop screen then gets the same kind of value as a thumbnail tap. A URI with no
             // cursor, row or "_data" column gives no path, and the pick is ignored.
@@ -104,7 +96,7 @@ public class J26_GalleryActivity extends BaseActivity {
         AdManager.getInstance(this).showBanner(admobBannerContainer, AdManager.admobBannerIds[0], AdManager.unityBannerId, AdManager.startappAppId);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.gallery_recycler);
         this.defaultImage = (ImageView) findViewById(R.id.default_gallery);
-        this.instance = this;
+        instance = this;
         findViewById(R.id.galback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,9 +115,9 @@ public class J26_GalleryActivity extends BaseActivity {
             @Override
             @SuppressLint({"IntentReset"})
             public void onClick(View v) {
-                Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 pickIntent.setType("image/*");
-                J26_GalleryActivity.this.startActivityForResult(pickIntent, J26_GalleryActivity.getPickRequestCode(J26_GalleryActivity.this));
+                J26_GalleryActivity.this.startActivityForResult(pickIntent, pickRequestCode);
             }
         });
     }
@@ -141,8 +133,7 @@ public class J26_GalleryActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar up button.
-        if (16908332 == item.getItemId()) {
+        if (android.R.id.home == item.getItemId()) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -161,12 +152,12 @@ public class J26_GalleryActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return J26_GalleryActivity.getImagePaths(J26_GalleryActivity.this).size();
+            return imagePaths.size();
         }
 
         @Override
         public GalleryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new GalleryViewHolder(((LayoutInflater) J26_GalleryActivity.this.getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.j26_gallery_item, parent, false));
+            return new GalleryViewHolder(((LayoutInflater) J26_GalleryActivity.this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.j26_gallery_item, parent, false));
         }
 
         /**
@@ -175,14 +166,14 @@ public class J26_GalleryActivity extends BaseActivity {
          */
         @Override
         public void onBindViewHolder(GalleryViewHolder holder, final int position) {
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(J26_GalleryActivity.this.getApplicationContext()).load((String) J26_GalleryActivity.getImagePaths(J26_GalleryActivity.this).get(position)).placeholder(R.drawable.j26_placeholder)).skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(holder.imageView);
+            Glide.with(J26_GalleryActivity.this.getApplicationContext()).load(imagePaths.get(position)).placeholder(R.drawable.j26_placeholder).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(holder.imageView);
             
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The path is set before the ad so the crop screen finds it when onComplete
                     // fires. The crop screen opens only from that callback.
-                    ViewRegistry.selectedImagePath = (String) J26_GalleryActivity.getImagePaths(J26_GalleryActivity.this).get(position);
+                    ViewRegistry.selectedImagePath = imagePaths.get(position);
                     AdManager.getInstance(J26_GalleryActivity.this).showInterstitialWithCallback(
                         J26_GalleryActivity.this,
                         new AdManager.AdCompletionCallback() {

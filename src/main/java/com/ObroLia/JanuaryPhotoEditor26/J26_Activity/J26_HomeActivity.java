@@ -1,5 +1,6 @@
 package com.ObroLia.JanuaryPhotoEditor26.J26_Activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,9 +10,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -38,15 +41,10 @@ public class J26_HomeActivity extends BaseActivity {
     public File photoFile;
     public ImageView creationButton;
 
-    public static File getPhotoFile(J26_HomeActivity activity) {
-        return activity.photoFile;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.j26_activity_home);
 
         // The stored settings are applied at start: on success the ad SDKs start; a redirect or
@@ -64,12 +62,12 @@ public class J26_HomeActivity extends BaseActivity {
 
             @Override
             public void onRedirect(String newPackageName) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + newPackageName)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + newPackageName)));
             }
 
             @Override
             public void onUpdateRequired(String storeLink) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(storeLink)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeLink)));
             }
 
             @Override
@@ -89,17 +87,17 @@ public class J26_HomeActivity extends BaseActivity {
         this.creationButton = (ImageView) findViewById(R.id.my_creation);
         // The camera always writes to the same pic.jpg in the public Pictures directory, so each
         // capture overwrites the one before.
-        this.photoFile = new File(Environment.getExternalStoragePublicDirectory("Pictures") + "/pic.jpg");
+        this.photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/pic.jpg");
         // Creates Pictures if it is absent, so the camera app has a directory to write into.
-        if (!Environment.getExternalStoragePublicDirectory("Pictures").exists()) {
-            Environment.getExternalStoragePublicDirectory("Pictures").mkdirs();
+        if (!Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).exists()) {
+            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         }
 
         // Setup privacy policy click
-        findViewById(R.id.privacy).setOnClickListener(new android.view.View.OnClickListener() {
+        findViewById(R.id.privacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent browserIntent = new Intent("android.intent.action.VIEW");
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                 browserIntent.setData(Uri.parse("https://privacy-policy.example"));
                 J26_HomeActivity.this.startActivity(browserIntent);
             }
@@ -134,11 +132,11 @@ public class J26_HomeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 ViewRegistry.registerView(J26_HomeActivity.this.getApplicationContext());
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                if (Build.VERSION.SDK_INT >= 24) {
-                    intent.putExtra("output", FileProvider.getUriForFile(J26_HomeActivity.this.getApplicationContext(), J26_HomeActivity.this.getPackageName() + ".fileProvider", J26_HomeActivity.getPhotoFile(J26_HomeActivity.this)));
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(J26_HomeActivity.this.getApplicationContext(), J26_HomeActivity.this.getPackageName() + ".fileProvider", photoFile));
                 } else {
-                    intent.putExtra("output", Uri.fromFile(J26_HomeActivity.getPhotoFile(J26_HomeActivity.this)));
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                 }
                 // Request code 222 is the one matched in onActivityResult.
                 J26_HomeActivity.this.startActivityForResult(intent, 222);
@@ -157,7 +155,7 @@ public class J26_HomeActivity extends BaseActivity {
     public final void requestPermissionsIfNeeded() {
         // Permissions are requested only above API 21, and only when at least one of the two is
         // not yet held.
-        if (Build.VERSION.SDK_INT > 21 && !hasPermissions()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && !hasPermissions()) {
             requestPermissions();
         }
     }
@@ -167,16 +165,15 @@ public class J26_HomeActivity extends BaseActivity {
      * @return <b>true</b> if all permissions are already granted, <b>false</b> if not.
      */
     public final boolean hasPermissions() {
-        int storageResult = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int cameraResult = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
-        // Both results must be 0, which is PackageManager.PERMISSION_GRANTED.
-        return storageResult == 0 && cameraResult == 0;
+        int storageResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraResult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        return storageResult == PackageManager.PERMISSION_GRANTED && cameraResult == PackageManager.PERMISSION_GRANTED;
     }
 
     public final void requestPermissions() {
         // Request code 1 is the one handled in onRequestPermissionsResult. The array order
         // (storage, then camera) matches the indices read there.
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
     }
 
     @Override
@@ -186,20 +183,16 @@ public class J26_HomeActivity extends BaseActivity {
             case 1:
                 // Index 0 is storage and 1 is camera, in the order they were requested. An empty
                 // result from a cancelled request, or either one denied, shows a toast.
-                if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
-                    Toast.makeText(this, "Permission Denied.", 0).show();
-                    return;
-                } else {
-                    return;
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, "Permission Denied.", Toast.LENGTH_SHORT).show();
                 }
-                default:
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 222 && resultCode == -1) {
+        if (requestCode == 222 && resultCode == RESULT_OK) {
             // On RESULT_OK the captured file's absolute path becomes the selected image, which the
             // crop screen reads from ViewRegistry.
             ViewRegistry.selectedImagePath = this.photoFile.getAbsolutePath();
@@ -212,13 +205,13 @@ public class J26_HomeActivity extends BaseActivity {
         // super.onBackPressed() finishes this activity first; the exit handling below runs after
         // that.
         super.onBackPressed();
-        List moreApps = AdManager.getInstance(this).getMoreApps();
+        List<MoreAppInfo> moreApps = AdManager.getInstance(this).getMoreApps();
         if (moreApps != null) {
             // With a more-apps list and a network, the exit screen is opened. With no network, the
             // task is moved back and the process is killed, so nothing after System.exit runs.
             if (isNetworkAvailable()) {
                 for (int i = 0; i < moreApps.size(); i++) {
-                    Log.e("#exit_more_data", "onCreate: " + ((MoreAppInfo) moreApps.get(i)).getName() + "    " + ((MoreAppInfo) moreApps.get(i)).getPackageName() + "    " + ((MoreAppInfo) moreApps.get(i)).getIconUrl() + "    " + ((MoreAppInfo) moreApps.get(i)).getLink());
+                    Log.e("#exit_more_data", "onCreate: " + moreApps.get(i).getName() + "    " + moreApps.get(i).getPackageName() + "    " + moreApps.get(i).getIconUrl() + "    " + moreApps.get(i).getLink());
                     startActivity(new Intent(this, J26_ExitActivity.class));
 
                     finish();
