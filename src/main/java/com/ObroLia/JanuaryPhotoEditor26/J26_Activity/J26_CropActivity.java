@@ -92,7 +92,7 @@ public class J26_CropActivity extends BaseActivity {
         RenderScript rs = RenderScript.create(this);
         Allocation inAlloc = Allocation.createFromBitmap(rs, bitmap);
         Allocation outAlloc = Allocation.createFromBitmap(rs, outputBitmap);
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             theIntrinsic.setRadius(25.0f);
             theIntrinsic.setInput(inAlloc);
@@ -148,7 +148,7 @@ public class J26_CropActivity extends BaseActivity {
         } else if (!tempFolderPath.exists()) {
             return null;
         } else {
-            File newFile = new File(tempFolderPath, "/temp_" + 100 + ".png");
+            File newFile = new File(tempFolderPath, "/temp_100.png");
             // An existing file is deleted and recreated empty before the stream opens.
             if (newFile.exists() && newFile.delete()) {
                 try {
@@ -165,9 +165,9 @@ public class J26_CropActivity extends BaseActivity {
                 outputStream.close();
 
                 ContentValues values = new ContentValues(3);
-                values.put("title", "temp");
-                values.put("mime_type", "image/png");
-                values.put("_data", newFile.getAbsolutePath());
+                values.put(MediaStore.Images.Media.TITLE, "temp");
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                values.put(MediaStore.Images.Media.DATA, newFile.getAbsolutePath());
 
                 resultUri = Uri.fromFile(newFile.getAbsoluteFile());
                 // Registers the file with MediaStore. The caller receives the file: URI, not the
@@ -290,7 +290,7 @@ public class J26_CropActivity extends BaseActivity {
                                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path}, null, null);
                                     return null;
                                 }
-                            }.execute(new Void[0]);
+                            }.execute();
                         } else {
                             AdManager.getInstance(J26_CropActivity.this).showInterstitialWithCallback(
                                     J26_CropActivity.this,

@@ -159,7 +159,7 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 	public static Bitmap decodeSampledBitmap(final String pathName,
 											 int reqWidth, int reqHeight) {
 
-		if (TextUtils.isEmpty(pathName) == true)
+		if (TextUtils.isEmpty(pathName))
 			return null;
 
 		final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -185,22 +185,22 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 		}
 	}
 
-	public static boolean deleteRecursive(File paramFile) {
-		if ((paramFile != null) && (paramFile.isDirectory())) {
-			String[] arrayOfString = paramFile.list();
-			int i = arrayOfString.length;
-			for (int j = 0; ; j++) {
-				if (j >= i)
-					return paramFile.delete();
+	public static boolean deleteRecursive(File file) {
+		if ((file != null) && (file.isDirectory())) {
+			String[] children = file.list();
+			int count = children.length;
+			for (int index = 0; ; index++) {
+				if (index >= count)
+					return file.delete();
 				// Depth-first: children go before their directory, because a directory only
 				// deletes when empty. The first failing child stops the walk and returns false,
 				// leaving the remaining entries in place.
-				if (!deleteRecursive(new File(paramFile, arrayOfString[j])))
+				if (!deleteRecursive(new File(file, children[index])))
 					return false;
 			}
 		}
-		if ((paramFile != null) && (paramFile.isFile()))
-			return paramFile.delete();
+		if ((file != null) && (file.isFile()))
+			return file.delete();
 		// A null or non-existent path yields false.
 		return false;
 	}
@@ -268,7 +268,7 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 	public TextView stickerText;
 	public RelativeLayout ratioLayout;
 	public StickerImageView currentSticker;
-	public Boolean flipped = Boolean.valueOf(true);
+	public Boolean flipped = true;
 	public SeekBar fadeSeekBar;
 	public int alpha = 255;
 	public TextView addTextView;
@@ -298,18 +298,6 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 	public float scale = 0.4f;
 	public String textContent = "";
 
-	public static Drawable[] getBgDrawables(J26_EditActivity c) {
-		return c.photos;
-	}
-
-	public static String[] getStickerNames(J26_EditActivity c) {
-		return c.stickerNames;
-	}
-
-	public static DisplayMetrics getDisplayMetrics2(J26_EditActivity c) {
-		return c.displayMetrics;
-	}
-
 	public Bitmap loadImage(Uri imageUri) {
 		Context context = AppContextHolder.getContext();
 		if (context == null)
@@ -325,7 +313,7 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 
 		String imageFilePath = FilePathUtils.getPath(context, imageUri);
 		Logger.debug("#file to mask: %s", imageFilePath);
-		if (TextUtils.isEmpty(imageFilePath) == true) {
+		if (TextUtils.isEmpty(imageFilePath)) {
 			return null;
 		}
 
@@ -355,21 +343,21 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 		// 1000x750 decode and a mask size of 512, the ratio is 0.512, giving 512x384.
 		float fRatio = (float) maskImageSize / Math.max(decodedBitmap.getWidth(), decodedBitmap.getHeight());
 
-		int w2 = Math.round(decodedBmpWidth * fRatio);
-		int h2 = Math.round(decodedBmpHeight * fRatio);
+		int scaledWidth = Math.round(decodedBmpWidth * fRatio);
+		int scaledHeight = Math.round(decodedBmpHeight * fRatio);
 
-		Logger.debug("#resize bitmap: ratio = %f, [%d x %d] -> [%d x %d]", fRatio, decodedBmpWidth, decodedBmpHeight, w2, h2);
-		bgMaskBitmap = ImageUtils.resize(decodedBitmap, w2, h2);
+		Logger.debug("#resize bitmap: ratio = %f, [%d x %d] -> [%d x %d]", fRatio, decodedBmpWidth, decodedBmpHeight, scaledWidth, scaledHeight);
+		bgMaskBitmap = ImageUtils.resize(decodedBitmap, scaledWidth, scaledHeight);
 
 		processedBitmap = maskHelper.createMask(J26_EditActivity.this, bgMaskBitmap);
 
 		if (processedBitmap != null) {
-			// The mask result can be larger than w2 x h2, so its centre is cut back out. With a
-			// 512x512 result and 512x384 content, resX = 0 and resY = 64.
-			int resX = (processedBitmap.getWidth() - w2) / 2;
-			int resY = (processedBitmap.getHeight() - h2) / 2;
+			// The mask result can be larger than scaledWidth x scaledHeight, so its centre is cut
+			// back out. With a 512x512 result and 512x384 content, resX = 0 and resY = 64.
+			int resX = (processedBitmap.getWidth() - scaledWidth) / 2;
+			int resY = (processedBitmap.getHeight() - scaledHeight) / 2;
 
-			processedBitmap = BitmapCropper.crop(processedBitmap, resX, resY, w2, h2);
+			processedBitmap = BitmapCropper.crop(processedBitmap, resX, resY, scaledWidth, scaledHeight);
 			// Scaled back up to the decoded size without filtering, so the mask lines up pixel for
 			// pixel with decodedBitmap in maskBitmap.
 			processedBitmap = Bitmap.createScaledBitmap(processedBitmap,
@@ -389,7 +377,7 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 	public Uri tempUri;
 
 	public Uri saveTempImage(Bitmap image) {
-		if (image.isRecycled() == false) {
+		if (!image.isRecycled()) {
 			File mediaStorageDir = new File(
 					Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
@@ -404,7 +392,7 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 			// The name is fixed, so each call replaces the previous temp file and a new MediaStore
 			// row is inserted each time. The leading dot in ".Temp" hides the folder from many
 			// gallery apps.
-			file = new File(mediaStorageDir, "/temp" + "_" + 101 + ".png");
+			file = new File(mediaStorageDir, "/temp_101.png");
 
 			if (file.exists()) {
 				file.delete();
@@ -506,10 +494,10 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 	public class MoveListener extends MoveGestureDetector.SimpleOnMoveGestureListener {
 		@Override
 		public boolean onMove(MoveGestureDetector detector) {
-			PointF d = detector.getFocusDelta();
+			PointF delta = detector.getFocusDelta();
 			// The focus delta moves the point the image centre is pinned to.
-			touchX += d.x;
-			touchY += d.y;
+			touchX += delta.x;
+			touchY += delta.y;
 			clampPosition();
 			return true;
 		}
@@ -636,18 +624,18 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 			return;
 		}
 
-		InputStream imageStream_cropimg = null;
+		InputStream cutoutStream = null;
 		try {
-			imageStream_cropimg = getContentResolver()
+			cutoutStream = getContentResolver()
 					.openInputStream(
 							saveTempImage(bgRemovedBitmap));
-		} catch (FileNotFoundException e2) {
-			e2.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		cropImagePath = getIntent().getStringExtra("crop_image");
 
-		cropBitmap = BitmapFactory.decodeStream(imageStream_cropimg);
+		cropBitmap = BitmapFactory.decodeStream(cutoutStream);
 		cropBitmap = scaleBitmap(cropBitmap, screenWidth,
 				screenHeight);
 		loadBackgrounds();
@@ -658,10 +646,10 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Integer division: progress 0 gives 127 and progress 254 gives 254, so the
 				// subject never fades below about half opacity.
-				alpha = (int) ((progress / 2) + 127);
+				alpha = progress / 2 + 127;
 				// setImageAlpha exists only from API 16. The value is also applied through
 				// setAlpha on each touch.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					erasedImageView.setImageAlpha(alpha);
 				}
 			}
@@ -796,7 +784,7 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 
 	public final boolean isPortraitImage(String imageFilePath) {
 		// An empty path, or a file whose bounds cannot be read, counts as landscape.
-		if (TextUtils.isEmpty(imageFilePath) == true)
+		if (TextUtils.isEmpty(imageFilePath))
 			return false;
 
 		final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -895,7 +883,7 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 	public void openEraser() {
 		processDialog = ProgressDialog.show(this, "Please Wait",
 				"Image is processing");
-		// Same 500 ms delay so the dialog shows before the temp PNG is written. The eraser only
+		// A 500 ms delay lets the dialog show before the temp PNG is written. The eraser only
 		// starts while the app is in the foreground, and the dialog is dismissed either way.
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -949,18 +937,18 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 
 				// Resolves the picked image to a file path through the DATA column and decodes it
 				// at full size, without sampling.
-				String[] all_path = {MediaStore.Images.Media.DATA};
+				String[] projection = {MediaStore.Images.Media.DATA};
 				Uri selectedImageUri = data.getData();
-				Cursor c = getContentResolver().query(selectedImageUri,
-						all_path, null, null, null);
-				c.moveToFirst();
-				String picturePath = c.getString(c
-						.getColumnIndex(all_path[0]));
-				c.close();
+				Cursor cursor = getContentResolver().query(selectedImageUri,
+						projection, null, null, null);
+				cursor.moveToFirst();
+				String picturePath = cursor.getString(cursor
+						.getColumnIndex(projection[0]));
+				cursor.close();
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				Bitmap preview_bitmap = BitmapFactory.decodeFile(picturePath,
+				Bitmap pickedBitmap = BitmapFactory.decodeFile(picturePath,
 						options);
-				backgroundImageView.setImageBitmap(preview_bitmap);
+				backgroundImageView.setImageBitmap(pickedBitmap);
 			}
 
 		} else if (requestCode == eraseRequestCode) {
@@ -968,16 +956,16 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 				// Switches back to the background tab before replacing bgRemovedBitmap with the
 				// bitmap decoded from the returned "erase_image" URI string.
 				selectTab(0);
-				Bundle extras2 = data.getExtras();
-				String path = extras2.getString("erase_image");
+				Bundle extras = data.getExtras();
+				String path = extras.getString("erase_image");
 
 				if (path != null) {
-					InputStream imageStream_cropimg = null;
+					InputStream erasedStream = null;
 					try {
-						imageStream_cropimg = getContentResolver()
+						erasedStream = getContentResolver()
 								.openInputStream(Uri.parse(path));
 						bgRemovedBitmap = BitmapFactory
-								.decodeStream(imageStream_cropimg);
+								.decodeStream(erasedStream);
 
 						erasedImageView.setImageBitmap(bgRemovedBitmap);
 					} catch (FileNotFoundException e) {
@@ -993,10 +981,10 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 		switch (v.getId()) {
 
 			case R.id.bg_gallery:
-				Intent i2 = new Intent(Intent.ACTION_PICK,
+				Intent pickIntent = new Intent(Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				i2.setType("image/*");
-				startActivityForResult(i2, galleryRequestCode);
+				pickIntent.setType("image/*");
+				startActivityForResult(pickIntent, galleryRequestCode);
 				break;
 			case R.id.save_img:
 				// Sticker controls and selection borders are hidden first so they are not drawn
@@ -1027,13 +1015,13 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 							new AsyncTask<Void, Void, Void>() {
 								@Override
 								public Void doInBackground(Void... voids) {
-									String st = uri.getPath();
+									String path = uri.getPath();
 									file.delete();
 									if (file.exists()) {
 										file.delete();
 									}
 
-									MediaScannerConnection.scanFile(getApplicationContext(), new String[]{st},
+									MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path},
 											null, null);
 
 									return null;
@@ -1077,9 +1065,9 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 				fontContainer.setVisibility(View.GONE);
 				int size = rootLayout.getChildCount();
 				for (int i = 0; i < size; i++) {
-					View v2 = rootLayout.getChildAt(i);
-					if (v2 instanceof TextStickerView) {
-						TextStickerView textStickerView = (TextStickerView) v2;
+					View child = rootLayout.getChildAt(i);
+					if (child instanceof TextStickerView) {
+						TextStickerView textStickerView = (TextStickerView) child;
 						// The picker opens once for each text sticker whose border is visible.
 						// With none, nothing happens.
 						if (textStickerView.getBorderVisibility()) {
@@ -1196,7 +1184,7 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 			for (int i = 0; i < bgNames.length; i++) {
 				photos[i] = Drawable.createFromStream(getAssets().open("janbgs/" + bgNames[i]), null);
 			}
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 
 		}
@@ -1210,7 +1198,7 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 				@Override
 				public void onClick(View v) {
 					// Taps reuse the already decoded drawable for that index.
-					backgroundImageView.setImageDrawable(getBgDrawables(J26_EditActivity.this)[index]);
+					backgroundImageView.setImageDrawable(photos[index]);
 
 				}
 			});
@@ -1235,10 +1223,10 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 
 					int size = rootLayout.getChildCount();
 					for (int i = 0; i < size; i++) {
-						View v2 = rootLayout.getChildAt(i);
-						Log.e("#childAt", "" + v2);
-						if (v2 instanceof TextStickerView) {
-							TextStickerView textStickerView = (TextStickerView) v2;
+						View child = rootLayout.getChildAt(i);
+						Log.e("#childAt", "" + child);
+						if (child instanceof TextStickerView) {
+							TextStickerView textStickerView = (TextStickerView) child;
 							if (textStickerView.getBorderVisibility()) {
 								Log.e("#fonts[i]", "" + fontFamilies[index].substring(fontFamilies[index].lastIndexOf("/") + 1));
 
@@ -1246,7 +1234,7 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 								// name. For example, "fonts/a.ttf" becomes "a.ttf". Only text
 								// stickers with a visible border change.
 								textStickerView.setTextFont(fontFamilies[index].substring(fontFamilies[index].lastIndexOf("/") + 1));
-								v2.invalidate();
+								child.invalidate();
 							}
 						}
 					}
@@ -1266,7 +1254,7 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 				stickers[i] = Drawable.createFromStream(getAssets().open("janstickers/" + stickerNames[i]), null);
 			}
 
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 
 		}
@@ -1286,10 +1274,10 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 					currentSticker = new StickerImageView(getApplicationContext());
 
 					try {
-						if (getStickerNames(J26_EditActivity.this)[index] != null) {
-							if (getStickerNames(J26_EditActivity.this)[index].length() > 0) {
-								currentSticker.setImageDrawable(Drawable.createFromStream(getAssets().open("janstickers/" + getStickerNames(J26_EditActivity.this)[index]), null));
-								currentSticker.setOwnerId(getStickerNames(J26_EditActivity.this)[index]);
+						if (stickerNames[index] != null) {
+							if (stickerNames[index].length() > 0) {
+								currentSticker.setImageDrawable(Drawable.createFromStream(getAssets().open("janstickers/" + stickerNames[index]), null));
+								currentSticker.setOwnerId(stickerNames[index]);
 
 
 								currentSticker.setId(++stickerCounter);
@@ -1336,12 +1324,12 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 					public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
 						int size = rootLayout.getChildCount();
 						for (int i = 0; i < size; i++) {
-							View v2 = rootLayout.getChildAt(i);
-							if (v2 instanceof TextStickerView) {
-								TextStickerView textStickerView = (TextStickerView) v2;
+							View child = rootLayout.getChildAt(i);
+							if (child instanceof TextStickerView) {
+								TextStickerView textStickerView = (TextStickerView) child;
 								if (textStickerView.getBorderVisibility()) {
 									textStickerView.setTextColor(selectedColor);
-									v2.invalidate();
+									child.invalidate();
 								}
 							}
 						}
@@ -1374,15 +1362,15 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 				// Uses the smaller of the two ratios, so the whole bitmap fits inside the wanted
 				// box with its aspect kept. Smaller images are enlarged the same way. For example,
 				// 4000x3000 into 1080x1920 gives ratios 0.27 and 0.64, so the result is 1080x810.
-				float h1 = (float) wantedWidth / (float) bmpWidth;
-				float h2 = (float) wantedHeight / (float) bmpHeight;
+				float widthRatio = (float) wantedWidth / (float) bmpWidth;
+				float heightRatio = (float) wantedHeight / (float) bmpHeight;
 
-				if (h1 < h2) {
-					y = h1;
-					x = h1;
+				if (widthRatio < heightRatio) {
+					y = widthRatio;
+					x = widthRatio;
 				} else {
-					y = h2;
-					x = h2;
+					y = heightRatio;
+					x = heightRatio;
 				}
 
 				scaledWidth = bmpWidth * x;
@@ -1412,7 +1400,7 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 
 	public Uri saveEditedImage(Bitmap image) {
 
-		if (image.isRecycled() == false) {
+		if (!image.isRecycled()) {
 
 			File mediaStorageDir = new File(
 					Environment
@@ -1429,7 +1417,7 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 					.getTime());
 			// Names carry a timestamp down to the second. A file with the same name is deleted
 			// before writing.
-			file = new File(mediaStorageDir, "/BG_remover" + "_" + filename + ".png");
+			file = new File(mediaStorageDir, "/BG_remover_" + filename + ".png");
 
 			if (file.exists()) {
 				file.delete();
@@ -1471,20 +1459,20 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 
 	public void showTextDialog() {
 		final Dialog dialog = new Dialog(this, R.style.CustomDialog);
-		View d = getLayoutInflater().inflate(R.layout.j26_text_dialog, null);
-		d.setBackgroundDrawable(new BitmapDrawable());
-		dialog.setContentView(d);
+		View dialogView = getLayoutInflater().inflate(R.layout.j26_text_dialog, null);
+		dialogView.setBackgroundDrawable(new BitmapDrawable());
+		dialog.setContentView(dialogView);
 
 
-		final EditText text = (EditText) d.findViewById(R.id.edit_text);
-		d.findViewById(R.id.close_text_dialog).setOnClickListener(new View.OnClickListener() {
+		final EditText text = (EditText) dialogView.findViewById(R.id.edit_text);
+		dialogView.findViewById(R.id.close_text_dialog).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		d.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+		dialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1505,24 +1493,24 @@ public class J26_EditActivity extends BaseActivity implements View.OnTouchListen
 					TextInfo textInfo = new TextInfo();
 					// Both X and Y are derived from the screen width. On a 1080 px wide screen at
 					// density 3, both come to 540 − 300 = 240 px. The box is 200x100 dp.
-					textInfo.setPosX((float) (getDisplayMetrics2(J26_EditActivity.this).widthPixels / 2) - ImageUtils.dpToPx(getApplicationContext(), 100));
-					textInfo.setPosY((float) (getDisplayMetrics2(J26_EditActivity.this).widthPixels / 2) - ImageUtils.dpToPx(getApplicationContext(), 100));
+					textInfo.setPosX((float) (displayMetrics.widthPixels / 2) - ImageUtils.dpToPx(getApplicationContext(), 100));
+					textInfo.setPosY((float) (displayMetrics.widthPixels / 2) - ImageUtils.dpToPx(getApplicationContext(), 100));
 					textInfo.setWidth(ImageUtils.dpToPx(getApplicationContext(), 200));
 					textInfo.setHeight(ImageUtils.dpToPx(getApplicationContext(), 100));
 					textInfo.setText(textContent);
 					textInfo.setFontName("galette-med.otf");
 					textInfo.setAlpha(255);
-					TextStickerView textViewfirst = new TextStickerView(J26_EditActivity.this);
+					TextStickerView textSticker = new TextStickerView(J26_EditActivity.this);
 					// The view is added to rootLayout before setTextInfo is called. generateViewId
 					// exists only from API 17.
-					rootLayout.addView(textViewfirst);
-					textViewfirst.setTextInfo(textInfo, false);
+					rootLayout.addView(textSticker);
+					textSticker.setTextInfo(textInfo, false);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-						textViewfirst.setId(View.generateViewId());
+						textSticker.setId(View.generateViewId());
 					}
 					// The new text starts with its border visible, so the colour and font actions
 					// apply to it.
-					textViewfirst.setBorderVisibility(true);
+					textSticker.setBorderVisibility(true);
 					dialog.dismiss();
 
 				}

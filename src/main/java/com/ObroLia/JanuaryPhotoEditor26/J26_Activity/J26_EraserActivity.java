@@ -193,7 +193,7 @@ public class J26_EraserActivity extends BaseActivity implements View.OnClickList
      */
     public boolean isAnotherAppForeground(Context context) {
         try {
-            ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List <ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
             if (!taskInfo.isEmpty()) {
                 ComponentName componentName = taskInfo.get(0).topActivity;
@@ -237,13 +237,13 @@ public class J26_EraserActivity extends BaseActivity implements View.OnClickList
      * the file cannot be written, tempImageUri becomes null.
      */
     public void saveTempImage(Bitmap bitmap) {
-        File filepath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File dir = new File(filepath + "/" + getString(R.string.app_name) + "/.Temp");
+        File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File dir = new File(picturesDir + "/" + getString(R.string.app_name) + "/.Temp");
         if (!dir.exists()) {
             dir.mkdirs();
         }
         // The fixed name means every save overwrites the previous temp image.
-        File file = new File(dir, "/temp_101" + ".png");
+        File file = new File(dir, "/temp_101.png");
         FileOutputStream fOut;
         try {
             fOut = new FileOutputStream(file);
@@ -442,7 +442,7 @@ public class J26_EraserActivity extends BaseActivity implements View.OnClickList
         brushSeekBar.setProgress(30);
         brushSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         // SeekBar.getThumb exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             brushSeekBar.getThumb().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         brushSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() 
         {
@@ -467,7 +467,7 @@ public class J26_EraserActivity extends BaseActivity implements View.OnClickList
         offsetSeekBar.setMax(200);  
         offsetSeekBar.setProgress(100);
         offsetSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             offsetSeekBar.getThumb().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         offsetSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
          {
@@ -492,7 +492,7 @@ public class J26_EraserActivity extends BaseActivity implements View.OnClickList
         smoothnessSeekBar.setMax(40);
         smoothnessSeekBar.setProgress(5);
         smoothnessSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             smoothnessSeekBar.getThumb().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         smoothnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() 
         {
