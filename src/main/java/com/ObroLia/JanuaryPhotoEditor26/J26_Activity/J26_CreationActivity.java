@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -100,10 +99,10 @@ public class J26_CreationActivity extends BaseActivity implements View.OnClickLi
                     // Matching is by substring, so any longer path that contains the item's path
                     // also matches.
                     if (creations.get(j).getPath().contains(file.toString())) {
-                        File file2 = new File(creations.get(j).getPath());
-                        file2.delete();
+                        File matchingFile = new File(creations.get(j).getPath());
+                        matchingFile.delete();
                         // Rescanning the removed path lets the media store drop its entry for it.
-                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file2.getAbsolutePath()}, null, null);
+                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{matchingFile.getAbsolutePath()}, null, null);
                     }
                     j++;
                 }
@@ -131,9 +130,8 @@ public class J26_CreationActivity extends BaseActivity implements View.OnClickLi
             progressDialog.setTitle("Please wait...");
             progressDialog.setMessage("It takes a while, depending on file size");
             this.progressDialog.setCancelable(false);
-            // Style 1 is ProgressDialog.STYLE_HORIZONTAL, a bar filled by setProgress up to a
-            // maximum of 100.
-            progressDialog.setProgressStyle(1);
+            // A bar filled by setProgress up to a maximum of 100.
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.progressDialog.show();
         }
     }
@@ -143,9 +141,9 @@ public class J26_CreationActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.j26_activity_my_creation);
 
-        AdManager adManager1 = AdManager.getInstance(this);
+        AdManager adManager = AdManager.getInstance(this);
         ViewGroup adContainer = findViewById(R.id.banner_container);
-        adManager1.showBanner(adContainer,
+        adManager.showBanner(adContainer,
                 AdManager.admobBannerIds[0],
                 AdManager.unityBannerId,
                 AdManager.startappAppId);
@@ -181,7 +179,7 @@ public class J26_CreationActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View view) {
                 // execute() calls onPreExecute synchronously, so the progress dialog is already
                 // showing when this dialog closes.
-                new DeleteTask().execute(new Void[0]);
+                new DeleteTask().execute();
                 deleteDialog.dismiss();
             }
         });
@@ -214,15 +212,8 @@ public class J26_CreationActivity extends BaseActivity implements View.OnClickLi
             Collections.sort(this.creations, new Comparator<CreationItem>() {
                 @Override
                 public int compare(CreationItem item, CreationItem item2) {
-                    long secondModified;
-                    long firstModified;
-                    if (Build.VERSION.SDK_INT >= 19) {
-                        secondModified = new File(item2.getPath()).lastModified();
-                        firstModified = new File(item.getPath()).lastModified();
-                    } else {
-                        secondModified = (new File(item2.getPath())).lastModified();
-                        firstModified = (new File(item.getPath())).lastModified();
-                    }
+                    long secondModified = new File(item2.getPath()).lastModified();
+                    long firstModified = new File(item.getPath()).lastModified();
                     // Descending by lastModified, so newer files come first. An explicit
                     // comparison avoids the overflow that casting a long difference to int could
                     // cause.
@@ -251,7 +242,6 @@ public class J26_CreationActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.delete) {
@@ -279,32 +269,29 @@ public class J26_CreationActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.share) {
             // Shares the files from adapter.getItems(). The authority must equal the FileProvider
             // declared as "<package>.fileProvider", otherwise getUriForFile throws.
-            ArrayList arrayList = new ArrayList();
+            ArrayList<Uri> uris = new ArrayList<>();
             for (int i = 0; i < this.adapter.getItems().size(); i++) {
-                Uri uri = FileProvider.getUriForFile(this, getApplication().getPackageName() + ".fileProvider", new File(((CreationItem) this.adapter.getItems().get(i)).getPath()));
-                arrayList.add(uri);
+                Uri uri = FileProvider.getUriForFile(this, getApplication().getPackageName() + ".fileProvider", new File(this.adapter.getItems().get(i).getPath()));
+                uris.add(uri);
             }
-            if (arrayList.size() > 0) {
-                if (arrayList.size() > 1) {
-                    // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving
-                    // app read the content URIs. More than one file uses ACTION_SEND_MULTIPLE; a
-                    // single file goes through setStream.
-                    startActivity(ShareCompat.IntentBuilder.from(this).getIntent().putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList).setType("image/*").setAction(Intent.ACTION_SEND_MULTIPLE).addFlags(1));
+            if (uris.size() > 0) {
+                if (uris.size() > 1) {
+                    // The read grant lets the receiving app read the content URIs. More than one
+                    // file uses ACTION_SEND_MULTIPLE; a single file goes through setStream.
+                    startActivity(ShareCompat.IntentBuilder.from(this).getIntent().putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris).setType("image/*").setAction(Intent.ACTION_SEND_MULTIPLE).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 } else {
-                    startActivity(ShareCompat.IntentBuilder.from(this).setType("image/*").setStream((Uri) arrayList.get(0)).getIntent().addFlags(1));
+                    startActivity(ShareCompat.IntentBuilder.from(this).setType("image/*").setStream(uris.get(0)).getIntent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 }
                 onBackPressed();
                 return;
             }
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getApplicationContext(), "Please Select Item", 0).show();
+            Toast.makeText(getApplicationContext(), "Please Select Item", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the toolbar Up button.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);

@@ -2,6 +2,7 @@ package com.ObroLia.JanuaryPhotoEditor26.J26_Activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -56,7 +57,7 @@ public class J26_ImageViewActivity extends BaseActivity {
         // Holds the same list object as ImageStore.images, so changes made there are seen by the
         // pager and the toolbar title.
         this.images = ImageStore.images;
-        this.toolbar.setTitle(((MediaItem) this.images.get(this.currentPosition)).getTitle());
+        this.toolbar.setTitle(this.images.get(this.currentPosition).getTitle());
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -71,24 +72,24 @@ public class J26_ImageViewActivity extends BaseActivity {
                 // The title follows the page under the finger and updates on every scroll frame,
                 // not only when a page is selected.
                 J26_ImageViewActivity.this.currentPosition = position;
-                J26_ImageViewActivity.this.toolbar.setTitle(((MediaItem) J26_ImageViewActivity.this.images.get(position)).getTitle());
+                J26_ImageViewActivity.this.toolbar.setTitle(J26_ImageViewActivity.this.images.get(position).getTitle());
             }
         });
         this.adapter = new ImagePagerAdapter(this);
         this.viewPager.setAdapter(this.adapter);
         this.viewPager.setCurrentItem(this.currentPosition);
-        // Action 0 is MotionEvent.ACTION_DOWN. Each touch-down flips the toolbar between VISIBLE
-        // (0) and GONE (8). Returning false leaves the event to the pager, so swiping still works.
+        // Each touch-down flips the toolbar between VISIBLE and GONE. Returning false leaves the
+        // event to the pager, so swiping still works.
         this.viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
-                        if (J26_ImageViewActivity.this.toolbar.getVisibility() == 0) {
-                            J26_ImageViewActivity.this.toolbar.setVisibility(8);
+                    case MotionEvent.ACTION_DOWN:
+                        if (J26_ImageViewActivity.this.toolbar.getVisibility() == View.VISIBLE) {
+                            J26_ImageViewActivity.this.toolbar.setVisibility(View.GONE);
                             break;
                         } else {
-                            J26_ImageViewActivity.this.toolbar.setVisibility(0);
+                            J26_ImageViewActivity.this.toolbar.setVisibility(View.VISIBLE);
                             break;
                         }
                 }
@@ -99,7 +100,7 @@ public class J26_ImageViewActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -110,7 +111,7 @@ public class J26_ImageViewActivity extends BaseActivity {
      * size.
      */
     public class ImagePagerAdapter extends PagerAdapter {
-        public ImagePagerAdapter(Activity splash_activity) {
+        public ImagePagerAdapter(Activity activity) {
         }
 
         // Number of pages
@@ -130,16 +131,16 @@ public class J26_ImageViewActivity extends BaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             // Inflated with a null parent and then added to the container by hand. The returned
             // view is the key that isViewFromObject() compares against.
-            View view = ((LayoutInflater) J26_ImageViewActivity.this.getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.j26_view_page_item, null);
-            Glide.with(J26_ImageViewActivity.this).load(((MediaItem) J26_ImageViewActivity.this.images.get(position)).getPath()).into((ImageView) view.findViewById(R.id.image_media));
+            View view = ((LayoutInflater) J26_ImageViewActivity.this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.j26_view_page_item, null);
+            Glide.with(J26_ImageViewActivity.this).load(J26_ImageViewActivity.this.images.get(position).getPath()).into((ImageView) view.findViewById(R.id.image_media));
             container.addView(view);
             return view;
         }
 
-        // Position of a page object; -2 lets every page be recreated
+        // Position of a page object; POSITION_NONE lets every page be recreated
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         // Removes the page for the given position

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -58,13 +59,13 @@ public class J26_ShareActivity  extends BaseActivity implements View.OnClickList
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(J26_ShareActivity.this);
                 dialog.setCancelable(true);
-                dialog.getWindow().setBackgroundDrawableResource(17170445);
+                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.setContentView(R.layout.j26_rate_dialog);
                 dialog.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Opens the store listing for this app's own package name.
-                        J26_ShareActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + J26_ShareActivity.this.getApplicationContext().getPackageName())));
+                        J26_ShareActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + J26_ShareActivity.this.getApplicationContext().getPackageName())));
                         dialog.dismiss();
                     }
                 });
@@ -79,9 +80,9 @@ public class J26_ShareActivity  extends BaseActivity implements View.OnClickList
                 dialog.show();
                 Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
-                // 80 is Gravity.BOTTOM, which places the rating dialog at the bottom of the
-                // screen. The attributes are changed after show(), on the dialog's live window.
-                wlp.gravity = 80;
+                // The rating dialog sits at the bottom of the screen. The attributes are changed
+                // after show(), on the dialog's live window.
+                wlp.gravity = Gravity.BOTTOM;
                 window.setAttributes(wlp);
             }
         });
@@ -121,55 +122,54 @@ public class J26_ShareActivity  extends BaseActivity implements View.OnClickList
         // provider exposes.
         switch (view.getId()) {
             case R.id.facebook:
-                Intent share = new Intent("android.intent.action.SEND");
-                share.setType("image/*");
-                share.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getApplication().getPackageName() + ".fileProvider", new File(this.imagePath)));
-                share.setPackage("com.facebook.katana");
+                Intent facebookShare = new Intent(Intent.ACTION_SEND);
+                facebookShare.setType("image/*");
+                facebookShare.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplication().getPackageName() + ".fileProvider", new File(this.imagePath)));
+                facebookShare.setPackage("com.facebook.katana");
                 try {
-                    startActivity(Intent.createChooser(share, "Share Image"));
+                    startActivity(Intent.createChooser(facebookShare, "Share Image"));
                     return;
-                } catch (ActivityNotFoundException e1) {
-                    Toast.makeText(this, "Facebook have not been installed.", 0).show();
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, "Facebook have not been installed.", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.home:
                 onBackPressed();
                 return;
             case R.id.instagram:
-                Intent share1 = new Intent("android.intent.action.SEND");
-                share1.setType("image/*");
-                share1.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getApplication().getPackageName() + ".fileProvider", new File(this.imagePath)));
+                Intent instagramShare = new Intent(Intent.ACTION_SEND);
+                instagramShare.setType("image/*");
+                instagramShare.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplication().getPackageName() + ".fileProvider", new File(this.imagePath)));
                 // This intent is limited to one package and started directly, so if that app is
                 // absent an ActivityNotFoundException is thrown and a toast is shown.
-                share1.setPackage("com.instagram.android");
-                // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
-                // read the content URI.
-                share1.setFlags(1);
+                instagramShare.setPackage("com.instagram.android");
+                // The read grant lets the receiving app read the content URI.
+                instagramShare.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
-                    startActivity(share1);
+                    startActivity(instagramShare);
                     return;
-                } catch (ActivityNotFoundException e2) {
-                    Toast.makeText(this, "Instagram have not been installed.", 0).show();
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, "Instagram have not been installed.", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.other:
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getApplication().getPackageName() + ".fileProvider", new File(this.imagePath)));
-                intent.setFlags(1);
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplication().getPackageName() + ".fileProvider", new File(this.imagePath)));
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, "Share Image"));
                 return;
             case R.id.whatsapp:
-                Intent share2 = new Intent("android.intent.action.SEND");
-                share2.setType("image/*");
-                share2.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getApplication().getPackageName() + ".fileProvider", new File(this.imagePath)));
-                share2.setPackage("com.whatsapp");
-                share2.setFlags(1);
+                Intent whatsappShare = new Intent(Intent.ACTION_SEND);
+                whatsappShare.setType("image/*");
+                whatsappShare.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplication().getPackageName() + ".fileProvider", new File(this.imagePath)));
+                whatsappShare.setPackage("com.whatsapp");
+                whatsappShare.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
-                    startActivity(Intent.createChooser(share2, "Share Image"));
+                    startActivity(Intent.createChooser(whatsappShare, "Share Image"));
                     return;
-                } catch (ActivityNotFoundException e3) {
-                    Toast.makeText(this, "Whatsapp have not been installed.", 0).show();
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:
