@@ -250,7 +250,7 @@ public class AdManager {
                 innerClickCntSwAd = appSettingsObject.getInt("app_innerClickCntSwAd");
                 Log.e("#mainClickCntSwAd", String.valueOf(mainClickCntSwAd));
 
-                boolean appOpenAdStatus = appSettingsObject.getInt("app_AppOpenAdStatus") == 1 ? true : false;
+                boolean appOpenAdStatus = appSettingsObject.getInt("app_AppOpenAdStatus") == 1;
 
                 // This editor is committed only if every APP_SETTINGS key above and in this block
                 // was present.
@@ -998,7 +998,6 @@ public class AdManager {
                     new CountDownTimer(countdownSeconds * 1000, 10) {
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            long progress = millisUntilFinished / 10 / countdownSeconds;
                         }
 
                         @Override
@@ -1040,7 +1039,6 @@ public class AdManager {
                     new CountDownTimer(countdownSeconds * 1000, 100) {
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            long progress = (millisUntilFinished / 10 / countdownSeconds);
                         }
 
                         @Override
@@ -1135,7 +1133,6 @@ public class AdManager {
                     new CountDownTimer(countdownSeconds * 1000, 10) {
                         @Override
                         public void onTick(long l) {
-                            long progress = l / 10 / countdownSeconds;
                         }
 
                         @Override
@@ -1164,7 +1161,7 @@ public class AdManager {
      * Routes one queue entry to its small-banner loader. Unknown or disabled platforms fall
      * through to the next entry.
      */
-    public void showPlatformBanner(String adPlatform, ViewGroup admob) {
+    public void showPlatformBanner(String adPlatform, ViewGroup group) {
         Log.e("#admob1222", (adPlatform.equals(admobName) )+ "jhgh"+admobShowStatus);
         Log.e("#STARTAPPdsffs1", (adPlatform.equals(startappName))+ "jhk"+startappShowStatus);
 
@@ -1178,7 +1175,7 @@ public class AdManager {
                 bannerAdId = pickAdId(admobName, "B");
             }
 
-            showAdmobBanner(admob);
+            showAdmobBanner(group);
         } else if (adPlatform.equals(unityName) && unityShowStatus == 1) {
             Log.e("#unity", unityShowStatus + "");
             // "random" stands for the configured Unity banner id.
@@ -1186,20 +1183,20 @@ public class AdManager {
                 unityBannerPlacement = unityBannerId;
                 Log.e("#unitybanner", unityBannerPlacement + "");
             }
-            showUnitySmallBanner(admob);
+            showUnitySmallBanner(group);
         } else if (adPlatform.equals(startappName) && startappShowStatus == 1) {
             Log.e("#STARTAPP1", startappShowStatus + "");
-            showStartappBanner(admob);
+            showStartappBanner(group);
             Log.e("#startappshowbanner", "dsfa");
         } else {
-            showNextBanner(admob);
+            showNextBanner(group);
         }
     }
 
     /**
      * Same routing as showPlatformBanner, using the large-banner loaders.
      */
-    public void showPlatformBannerAlt(String adPlatform, ViewGroup admob) {
+    public void showPlatformBannerAlt(String adPlatform, ViewGroup group) {
         Log.e("#admob1222", (adPlatform.equals(admobName) )+ "jhgh"+admobShowStatus);
         Log.e("#STARTAPPdsffs1", (adPlatform.equals(startappName))+ "jhk"+startappShowStatus);
 
@@ -1211,20 +1208,20 @@ public class AdManager {
                 bannerAdId = pickAdId(admobName, "B");
             }
 
-            showAdmobLargeBanner(admob);
+            showAdmobLargeBanner(group);
         } else if (adPlatform.equals(unityName) && unityShowStatus == 1) {
             Log.e("#unity", unityShowStatus + "");
             if (unityBannerPlacement.equals("random") && !unityBannerPlacement.isEmpty()) {
                 unityBannerPlacement = unityBannerId;
                 Log.e("#unitybanner", unityBannerPlacement + "");
             }
-            showUnityBanner(admob);
+            showUnityBanner(group);
         } else if (adPlatform.equals(startappName) && startappShowStatus == 1) {
             Log.e("#STARTAPP1", startappShowStatus + "");
-            showStartappBanner(admob);
+            showStartappBanner(group);
             Log.e("#startappshowbanner", "dsfa");
         } else {
-            showNextBanner(admob);
+            showNextBanner(group);
         }
     }
 
@@ -1370,7 +1367,7 @@ public class AdManager {
                 innerClickCntSwAd = appSettingsObject.getInt("app_innerClickCntSwAd");
                 Log.e("#innerClickCntSwAd", String.valueOf(innerClickCntSwAd));
 
-                boolean appOpenAdStatus = appSettingsObject.getInt("app_AppOpenAdStatus") == 1 ? true : false;
+                boolean appOpenAdStatus = appSettingsObject.getInt("app_AppOpenAdStatus") == 1;
 
                 SharedPreferences.Editor editor2 = prefs.edit();
                 editor2.putString("app_name", appSettingsObject.getString("app_name"));
@@ -1577,7 +1574,6 @@ public class AdManager {
             adMobId = pickAdId(admobName, "I");
         }
         lastInterstitialId = adMobId;
-        AdRequest adRequest = new AdRequest.Builder().build();
 
         final InterstitialConfig config = new InterstitialConfig();
 
